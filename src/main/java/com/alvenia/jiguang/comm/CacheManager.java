@@ -1,0 +1,119 @@
+package com.alvenia.jiguang.comm;
+
+import com.alvenia.jiguang.util.StringUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * 本地缓存管理类
+ */
+public class CacheManager 
+{
+	private static CacheManager mInstance = null;
+	
+	private CacheManager()
+	{
+		super();
+	}
+	
+	public static CacheManager getInstance()
+	{
+		if (null == mInstance)
+		{
+			mInstance = new CacheManager();
+		}
+
+		return mInstance;
+	}
+	
+	/**
+	 * 获取缓存数据
+	 * @param name
+	 * @param classz
+	 * @return <T> Object
+	 */
+	@SuppressWarnings("unchecked")
+	public  <T> T onLoadLocalData(String name, Class<T> classz) 
+	{
+		FileInputStream fin = null;
+		Object result = null;
+		
+		try {
+			if (StringUtil.hasSDCard())
+			{
+				File file = new File(ShareAddress.SHARE_CACHE_DATA,name);
+				if (file.exists()) 
+				{
+					fin = new FileInputStream(file);
+					ObjectInputStream objectStream = new ObjectInputStream(fin);
+					result = (T) objectStream.readObject();
+				} 
+				else 
+				{
+					file.createNewFile();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (null != fin)
+		{
+			try {
+				fin.close();	
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		
+		return (T) result;
+	}
+	
+	/**
+	 * 缓存本地数据
+	 * @param name
+	 * @param obj
+	 * @return boolean
+	 */
+	public boolean onCacheLocalData(String name, Object obj) 
+	{
+		
+		
+		boolean ret = false;
+		if (null == obj)
+		{
+			ret = false;
+		}
+		else 
+		{
+			try 
+			{
+				if (StringUtil.hasSDCard())
+				{
+					File file = new File(ShareAddress.SHARE_CACHE_DATA,name);
+					if (!file.exists()) 
+					{
+						file.createNewFile();
+					}
+
+					FileOutputStream outStream = new FileOutputStream(file);
+					ObjectOutputStream objectStream = new ObjectOutputStream(outStream);
+					objectStream.writeObject(obj);
+					objectStream.close();
+
+					ret = true;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				ret = false;
+			}
+		}
+				
+		return ret;
+	}
+}
