@@ -273,6 +273,7 @@ public final class R {
         public static final int send=0x7f120001;
     }
     public static final class id {
+        public static final int back=0x7f0d006e;
         public static final int action_settings=0x7f0d006d;
         public static final int alpha=0x7f0d0037;
         public static final int cancel=0x7f0d006c;
