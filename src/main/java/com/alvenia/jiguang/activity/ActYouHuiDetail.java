@@ -141,7 +141,7 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 		// The request code is not checked, so any child that returns RESULT_OK opens ActShare.
 		// That includes the login started with 1001 from any of the three share targets.
 		if (resultCode == RESULT_OK) {
-			this.showActivity(ActShare.class, youhuiid);
+			this.showActivity(ActShare.class, youhuiid, "0", yuehui);
 		}
 	}
 
