@@ -81,6 +81,11 @@ public final class StubServer {
 		feedback = new ArrayList<>();
 	}
 
+	/** Adds a row, given as JSON, to a table of the data (for tests that need more rows than the seed holds). */
+	public synchronized void add(String table, String row) {
+		db.getJSONArray(table).add(JSON.parseObject(row));
+	}
+
 	/** The last verification code sent to phone (motion.ashx type reg), or null. */
 	public synchronized String smsCode(String phone) {
 		return smsCodes.get(phone);
