@@ -81,6 +81,11 @@ public final class StubServer {
 		feedback = new ArrayList<>();
 	}
 
+	/** The live data, for tests that change what the server holds (a new push, the version). */
+	public synchronized JSONObject data() {
+		return db;
+	}
+
 	/** The last verification code sent to phone (motion.ashx type reg), or null. */
 	public synchronized String smsCode(String phone) {
 		return smsCodes.get(phone);

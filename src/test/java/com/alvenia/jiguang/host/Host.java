@@ -36,12 +36,18 @@ public final class Host {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+		position(LONGITUDE, LATITUDE, "长春市");
+	}
+
+	/** Gives the device a position fix and the locality its geocoder answers there. */
+	public static void position(double longitude, double latitude, String locality) {
+		Application app = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(LONGITUDE);
-		fix.setLatitude(LATITUDE);
+		fix.setLongitude(longitude);
+		fix.setLatitude(latitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		DeviceGeocoderShadow.locality = "长春市";
+		DeviceGeocoderShadow.locality = locality;
 	}
 
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
