@@ -81,9 +81,9 @@ public final class StubServer {
 		feedback = new ArrayList<>();
 	}
 
-	/** Adds a row, given as JSON, to a table of the data (for tests that need more rows than the seed holds). */
-	public synchronized void add(String table, String row) {
-		db.getJSONArray(table).add(JSON.parseObject(row));
+	/** The live data, for tests that change what the server holds (a new push, the version). */
+	public synchronized JSONObject data() {
+		return db;
 	}
 
 	/** The last verification code sent to phone (motion.ashx type reg), or null. */

@@ -1,5 +1,6 @@
 package com.alvenia.jiguang.mine;
 
+import com.alibaba.fastjson.JSON;
 import static com.alvenia.jiguang.mine.MineTest.logIn;
 import static com.alvenia.jiguang.mine.MineTest.mine;
 import static com.alvenia.jiguang.mine.MineTest.rows;
@@ -105,10 +106,10 @@ public class MineRulesTest {
 	@Test
 	public void eachListLoadsItsNextPage() throws Exception {
 		for (int i = 0; i < 10; i++) {
-			StubServer.start().add("privileges", "{\"privilegeid\":\"" + (210 + i) + "\",\"couponsid\":\"101\",\"userid\":\"1001\","
-					+ "\"title\":\"特权" + i + "\",\"info\":\"\",\"joiners\":[]}");
-			StubServer.start().add("activities", "{\"actionsid\":\"" + (310 + i) + "\",\"retailersid\":\"1\",\"actionsinfo\":\"活动" + i
-					+ "\",\"createdate\":\"2024-05-0" + i + " 10:00:00\"}");
+			StubServer.start().data().getJSONArray("privileges").add(JSON.parseObject("{\"privilegeid\":\"" + (210 + i) + "\",\"couponsid\":\"101\",\"userid\":\"1001\","
+					+ "\"title\":\"特权" + i + "\",\"info\":\"\",\"joiners\":[]}"));
+			StubServer.start().data().getJSONArray("activities").add(JSON.parseObject("{\"actionsid\":\"" + (310 + i) + "\",\"retailersid\":\"1\",\"actionsinfo\":\"活动" + i
+					+ "\",\"createdate\":\"2024-05-0" + i + " 10:00:00\"}"));
 		}
 		ActMine mine = mine();
 		ListView list = mine.findViewById(R.mine.mine_listview);

@@ -1,5 +1,6 @@
 package com.alvenia.jiguang.prize;
 
+import com.alibaba.fastjson.JSON;
 import static com.alvenia.jiguang.mine.MineTest.logIn;
 import static com.alvenia.jiguang.mine.MineTest.rows;
 import static com.alvenia.jiguang.prize.PrizeTest.prizes;
@@ -34,7 +35,7 @@ public class PrizeRulesTest {
 
 	private static void won(int draws) throws Exception {
 		for (int i = 0; i < draws; i++) {
-			StubServer.start().add("draws", "{\"trophyid\":\"401\",\"userid\":\"1001\",\"exchangetime\":\"2024-07-01 12:00:00\"}");
+			StubServer.start().data().getJSONArray("draws").add(JSON.parseObject("{\"trophyid\":\"401\",\"userid\":\"1001\",\"exchangetime\":\"2024-07-01 12:00:00\"}"));
 		}
 	}
 
@@ -78,8 +79,8 @@ public class PrizeRulesTest {
 	@Test
 	public void prizeListLoadsItsNextPage() throws Exception {
 		for (int i = 0; i < 10; i++) {
-			StubServer.start().add("prizes", "{\"trophyid\":\"" + (410 + i) + "\",\"trophyname\":\"奖品" + i
-					+ "\",\"trophyinfo\":\"\",\"opentime\":\"2099-01-01 00:00:00\"}");
+			StubServer.start().data().getJSONArray("prizes").add(JSON.parseObject("{\"trophyid\":\"" + (410 + i) + "\",\"trophyname\":\"奖品" + i
+					+ "\",\"trophyinfo\":\"\",\"opentime\":\"2099-01-01 00:00:00\"}"));
 		}
 		ListView list = prizes().findViewById(R.prize.prize_listview);
 		Host.waitFor(() -> rows(list) == 10 && list.getFooterViewsCount() == 1);
