@@ -167,7 +167,7 @@ public class ActLogin extends ShareBaseActivity implements OnClickListener {
                         if (check1.isChecked()) {
                             SharedPreUtil.setPwd(ActLogin.this, user.getText().toString(), pwd.getText().toString());
                         } else {
-                            SharedPreUtil.putValue(ActLogin.this, "password", "");
+                            SharedPreUtil.putValue(ActLogin.this, "password", "password", "");
                         }
                         // 保存登录信息
                         SharedPreUtil.saveUser(ActLogin.this, result.getMsg(), pwd.getText().toString());

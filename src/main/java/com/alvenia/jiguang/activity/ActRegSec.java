@@ -66,7 +66,6 @@ public class ActRegSec extends ShareBaseActivity implements View.OnClickListener
 	}
 	
 	private void initView(){
-		userEntity = SharedPreUtil.getUser(this);
 		girl = (RadioButton) findViewById(R.modify.girl);
 		
 		boy = (RadioButton) findViewById(R.modify.boy);
@@ -287,6 +286,7 @@ public class ActRegSec extends ShareBaseActivity implements View.OnClickListener
 	}
 	
 	private void saveInfo(){
+		userEntity = SharedPreUtil.getUser(this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "upuser");
 		map.put("companyid", "30");
