@@ -68,6 +68,27 @@ public class ProfileTest {
 				+ (shadowOf(center.findViewById(R.center.sex).getBackground()).getCreatedFromResId() == R.drawable.boy ? "boy" : "girl");
 	}
 
+	/** Writes a 640x480 photo to file, as the gallery or camera would hold it. */
+	private static File picture(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	private static int logoWidth(Activity modify) {
+		return ((BitmapDrawable) ((ImageView) modify.findViewById(R.modify.logo)).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** The server serves, as the user's head photo, the bytes of the file the app uploaded. */
+	private static void assertServerHasAvatar(UserEntity user, File uploaded) throws Exception {
+		try (InputStream in = new URL(ShareToken.getUserImage(user.getHeadphoto())).openStream()) {
+			assertArrayEquals(Files.readAllBytes(uploaded.toPath()), in.readAllBytes());
+		}
+	}
+
 	@Test
 	public void centerShowsUserAndModifySavesProfileWithGalleryAvatar() throws Exception {
 		Host.waitFor(LoginTest.logIn("13800000001", "123456", false)::isFinishing);
@@ -85,19 +106,13 @@ public class ProfileTest {
 		modify.findViewById(R.id.guid1).performClick();
 		modify.findViewById(R.id.guid3).performClick();
 
-		File picture = new File(modify.getCacheDir(), "picked.png");
-		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File picture = picture(new File(modify.getCacheDir(), "picked.jpg"));
 		modify.findViewById(R.modify.logo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Intent pick = shadowOf(modify).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
 		shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(100, ((BitmapDrawable) ((ImageView) modify.findViewById(R.modify.logo)).getDrawable()).getBitmap().getWidth());
-		File avatar = new File(ShareAddress.getLocalCachePath() + "temp.jpg");
+		assertEquals(100, logoWidth(modify));
 
 		modify.findViewById(R.modify.save).performClick();
 		Host.waitFor(modify::isFinishing);
@@ -109,9 +124,7 @@ public class ProfileTest {
 		Host.waitFor(LoginTest.logIn("13800000001", "123456", false)::isFinishing);
 		UserEntity user = SharedPreUtil.getUser(center);
 		assertEquals("张小三 false guid3,guid5_3", user.getName() + " " + user.isSex() + " " + user.getCrc32());
-		try (InputStream in = new URL(ShareToken.getUserImage(user.getHeadphoto())).openStream()) {
-			assertArrayEquals(Files.readAllBytes(avatar.toPath()), in.readAllBytes());
-		}
+		assertServerHasAvatar(user, new File(ShareAddress.getLocalCachePath() + "temp.jpg"));
 	}
 
 	/** The camera writes its photo where the intent asked (a file:// output the host cannot hand on), then answers. */
@@ -119,21 +132,14 @@ public class ProfileTest {
 	public void cameraPhotoIsShownAndUploadedAsAvatar() throws Exception {
 		Host.waitFor(LoginTest.logIn("13800000002", "123456", false)::isFinishing);
 		ActModify modify = Host.start(ActModify.class, new Intent());
-		File photo = new File(ShareAddress.getLocalCachePath() + "temp.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = picture(new File(ShareAddress.getLocalCachePath() + "temp.jpg"));
 		shadowOf(modify).callOnActivityResult(1001, Activity.RESULT_OK, null);
-		assertEquals(100, ((BitmapDrawable) ((ImageView) modify.findViewById(R.modify.logo)).getDrawable()).getBitmap().getWidth());
+		assertEquals(100, logoWidth(modify));
 		modify.findViewById(R.modify.save).performClick();
 		Host.waitFor(modify::isFinishing);
 
 		Host.waitFor(LoginTest.logIn("13800000002", "123456", false)::isFinishing);
-		try (InputStream in = new URL(ShareToken.getUserImage(SharedPreUtil.getUser(modify).getHeadphoto())).openStream()) {
-			assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
-		}
+		assertServerHasAvatar(SharedPreUtil.getUser(modify), photo);
 	}
 
 	/** Saves ActModify after clicking the markers given, and returns the interests it stored. */

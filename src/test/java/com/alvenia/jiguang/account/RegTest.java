@@ -63,4 +63,27 @@ public class RegTest {
 		UserEntity user = SharedPreUtil.getUser(sec);
 		assertEquals("小红 false guid2,guid5_9", user.getName() + " " + user.isSex() + " " + user.getCrc32());
 	}
+
+	@Test
+	public void refusesEachMissingFieldDifferentPasswordsAndWrongCode() throws Exception {
+		ActReg reg = Host.start(ActReg.class, new Intent());
+		reg.findViewById(R.reg.reg).performClick();
+		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+		type(reg, R.reg.user, "13900000009");
+		reg.findViewById(R.reg.reg).performClick();
+		assertEquals("请获取验证码输入", ShadowToast.getTextOfLatestToast());
+		type(reg, R.reg.auth, "000000");
+		reg.findViewById(R.reg.reg).performClick();
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(reg, R.reg.pwd, "abc123");
+		reg.findViewById(R.reg.reg).performClick();
+		assertEquals("请再次输入密码", ShadowToast.getTextOfLatestToast());
+		type(reg, R.reg.repwd, "abc124");
+		reg.findViewById(R.reg.reg).performClick();
+		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+		type(reg, R.reg.repwd, "abc123");
+		reg.findViewById(R.reg.reg).performClick();
+		Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, shadowOf(reg).getNextStartedActivity());
+	}
 }
