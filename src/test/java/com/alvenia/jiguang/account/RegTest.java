@@ -67,20 +67,16 @@ public class RegTest {
 	@Test
 	public void refusesEachMissingFieldDifferentPasswordsAndWrongCode() throws Exception {
 		ActReg reg = Host.start(ActReg.class, new Intent());
-		reg.findViewById(R.reg.reg).performClick();
-		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-		type(reg, R.reg.user, "13900000009");
-		reg.findViewById(R.reg.reg).performClick();
-		assertEquals("请获取验证码输入", ShadowToast.getTextOfLatestToast());
-		type(reg, R.reg.auth, "000000");
-		reg.findViewById(R.reg.reg).performClick();
-		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
-		type(reg, R.reg.pwd, "abc123");
-		reg.findViewById(R.reg.reg).performClick();
-		assertEquals("请再次输入密码", ShadowToast.getTextOfLatestToast());
-		type(reg, R.reg.repwd, "abc124");
-		reg.findViewById(R.reg.reg).performClick();
-		assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
+		int[] fields = {R.reg.user, R.reg.auth, R.reg.pwd, R.reg.repwd};
+		String[] values = {"13900000009", "000000", "abc123", "abc124"};
+		String[] refusals = {"请输入手机号码", "请获取验证码输入", "请输入密码", "请再次输入密码", "两次输入密码不一致"};
+		for (int i = 0; i < refusals.length; i++) {
+			reg.findViewById(R.reg.reg).performClick();
+			assertEquals(refusals[i], ShadowToast.getTextOfLatestToast());
+			if (i < fields.length) {
+				type(reg, fields[i], values[i]);
+			}
+		}
 		type(reg, R.reg.repwd, "abc123");
 		reg.findViewById(R.reg.reg).performClick();
 		Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
