@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alvenia.jiguang.R;
@@ -83,16 +84,18 @@ public class ShopListTest {
 	@Test
 	public void couponCountDecidesWhatARowOpens() throws Exception {
 		showFood();
-		String[] shown = {"共有3条优惠", "自助午餐特价", "暂无优惠！"};
-		Class<?>[] opens = {ActYouHuiList.class, ActYouHuiDetail.class, ActShopDetail.class};
-		String[] extra = {"retailersid=1", "couponsid=104", "retailersid=3"};
-		for (int i = 0; i < 3; i++) {
-			assertEquals(shown[i], ((TextView) shops.getChildAt(i).findViewById(R.id.show_youhui)).getText().toString());
-			shops.getChildAt(i).performClick();
-			Intent opened = shadowOf(show).getNextStartedActivity();
-			assertEquals(opens[i].getName(), opened.getComponent().getClassName());
-			String key = extra[i].split("=")[0];
-			assertEquals(extra[i], key + "=" + opened.getStringExtra(key));
-		}
+		assertRow(0, "共有3条优惠", ActYouHuiList.class, "retailersid", "1");
+		assertRow(1, "自助午餐特价", ActYouHuiDetail.class, "couponsid", "104");
+		assertRow(2, "暂无优惠！", ActShopDetail.class, "retailersid", "3");
+	}
+
+	/** Row shows coupons and, tapped, opens screen with extra key = value. */
+	private void assertRow(int row, String coupons, Class<?> screen, String key, String value) {
+		View view = shops.getChildAt(row);
+		assertEquals(coupons, ((TextView) view.findViewById(R.id.show_youhui)).getText().toString());
+		view.performClick();
+		Intent opened = shadowOf(show).getNextStartedActivity();
+		assertEquals(screen.getName(), opened.getComponent().getClassName());
+		assertEquals(value, opened.getStringExtra(key));
 	}
 }
