@@ -17,10 +17,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import com.android.support.http.HttpClientAsync;
 import jiguang.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part, as a phone does it: server up, permissions granted, a position fix, activities started. */
 public final class Host {
@@ -50,8 +53,15 @@ public final class Host {
 		DeviceGeocoderShadow.locality = locality;
 	}
 
+	/** Starts an activity and lets the server's answers to what it asked at its start arrive. */
 	public static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		try {
+			answered();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		return activity;
 	}
 
 	/** Starts the activity that {@code from} asked for last, as the system would. */
@@ -82,6 +92,15 @@ public final class Host {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Runs the main thread until every request the app has sent is answered and its answer handled. */
+	public static void answered() throws InterruptedException {
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(HttpClientAsync.getInstance(), "executor");
+		do {
+			waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
 	}
 
 	/** Lets answers from the server arrive for {@code millis} of real time, running the main thread meanwhile. */

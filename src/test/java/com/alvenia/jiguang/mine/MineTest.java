@@ -53,10 +53,10 @@ public class MineTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** The mine screen once its square has come. */
+	/** The mine screen once its square has come, from both loads (onCreate's and onResume's). */
 	static ActMine mine() throws Exception {
 		ActMine mine = Host.start(ActMine.class, new Intent());
-		Host.waitFor(() -> rows(mine.findViewById(R.mine.mine_listview)) > 0);
+		Host.answered();
 		return mine;
 	}
 
