@@ -84,8 +84,8 @@ public class AsyncHttpBase
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
-        // The same context object is returned to every caller of getHttpContext, so the
-        // synchronized context wrapper is used.
+        // Shared attributes live here; getHttpContext gives each request its own context over it,
+        // since a request's context holds its own connection and route.
         httpContext = new SyncBasicHttpContext(new BasicHttpContext());
         httpClient = new DefaultHttpClient(cm, params);
     }
@@ -114,6 +114,6 @@ public class AsyncHttpBase
 
     protected HttpContext getHttpContext()
     {
-        return httpContext;
+        return new BasicHttpContext(httpContext);
     }
 }
