@@ -28,6 +28,7 @@ public class ActTShare extends ShareBaseActivity implements View.OnClickListener
 	private EditText content;
 	private String youhuiid;
 	private String isFirst = "0";
+	private boolean yuehui;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,7 @@ public class ActTShare extends ShareBaseActivity implements View.OnClickListener
 		if (it != null && !"".equals(it.getStringExtra("token_key"))) {
 			youhuiid = it.getStringExtra("token_key");
 			isFirst = it.getStringExtra("code");
+			yuehui = it.getBooleanExtra("yuehui", true);
 		}
 		content = (EditText) findViewById(R.suggest.content);
 		content.setText(getResources().getString(R.string.wx_content));
@@ -100,7 +102,7 @@ public class ActTShare extends ShareBaseActivity implements View.OnClickListener
 
 					@Override
 					public void onSuccess(Info info) {
-						showActivity(ActQr.class, youhuiid, info.getMsg());
+						showActivity(ActQr.class, youhuiid, info.getMsg(), yuehui);
 						finish();
 					}
 

@@ -58,8 +58,8 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 	 */
 	private String tempFile = ShareAddress.getLocalCachePath()+"temp.jpg";
 	/**
-	 * This is the value sent as sex. It starts as true and changes only when boy or girl is
-	 * clicked.
+	 * This is the value sent as sex. It starts as the stored user's sex and changes when boy or
+	 * girl is clicked.
 	 */
 	private boolean sexFlag = true;
 	private ImageView sex;
@@ -129,6 +129,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 		if(SharedPreUtil.isLogin(ActModify.this)){
 			userEntity = SharedPreUtil.getUser(ActModify.this);
 			user_name.setText(userEntity.getName());
+			sexFlag = userEntity.isSex();
 			if(userEntity.isSex()){
 				// The selected sex is shown by swapping the button drawables (checked_1 marks the
 				// selected one, checked_0 the other), not through the radio check state.

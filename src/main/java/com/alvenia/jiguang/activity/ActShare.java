@@ -67,6 +67,7 @@ public class ActShare extends ShareBaseActivity implements View.OnClickListener,
 		if(it!= null && !"".equals(it.getStringExtra("token_key"))){
 			youhuiid = it.getStringExtra("token_key");
 			isFirst=it.getStringExtra("code");
+			yuehui = it.getBooleanExtra("yuehui", true);
 		}
 		ShareToken.accessToken = AccessTokenKeeper.readAccessToken(this);
 		// An empty stored token starts Weibo OAuth. AuthDialogListener saves the token it
@@ -123,7 +124,7 @@ public class ActShare extends ShareBaseActivity implements View.OnClickListener,
 				 dismiss();
 				 Toast.makeText(ActShare.this, R.string.weibosdk_send_sucess, Toast.LENGTH_LONG).show();
 				 // Reports the share with type "fx" and the coupon id. On success ActQr gets the
-				 // coupon id and the server message. On failure the screen stays open.
+				 // coupon id, the server message and yuehui. On failure the screen stays open.
 				 if("0".equals(isFirst)){
 				   HashMap<String, String> params = new HashMap<String, String>();
 				   params.put("type", "fx");
@@ -137,7 +138,7 @@ public class ActShare extends ShareBaseActivity implements View.OnClickListener,
 				   }
 					@Override
 					public void onSuccess(Info info) {
-						showActivity(ActQr.class, youhuiid, info.getMsg());
+						showActivity(ActQr.class, youhuiid, info.getMsg(), yuehui);
 						finish();
 					}
 					@Override

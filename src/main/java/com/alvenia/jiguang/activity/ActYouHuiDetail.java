@@ -68,6 +68,7 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 	private String mPhoneNum,qrcode;
 	private boolean openFlag = false;
 	private boolean remarkFlag = false;
+	private Class<?> shareTarget;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,10 +139,9 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The request code is not checked, so any child that returns RESULT_OK opens ActShare.
-		// That includes the login started with 1001 from any of the three share targets.
+		// The login started with 1001 from a share target returns RESULT_OK: that target opens.
 		if (resultCode == RESULT_OK) {
-			this.showActivity(ActShare.class, youhuiid, "0", yuehui);
+			this.showActivity(shareTarget, youhuiid, "0", yuehui);
 		}
 	}
 
@@ -296,10 +296,11 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 		case R.main.back:
 			this.finish();
 			break;
-		// Every share target requires login first. On return, onActivityResult always opens
-		// ActShare, whichever target was tapped.
+		// Every share target requires login first. On return, onActivityResult opens the
+		// target that was tapped.
 		case R.id.sina:
 			if (!SharedPreUtil.isLogin(this)) {
+				shareTarget = ActShare.class;
 				Intent intent = new Intent(this, ActLogin.class);
 				startActivityForResult(intent, 1001);
 				return;
@@ -309,6 +310,7 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 
 		case R.id.weim:
 			if (!SharedPreUtil.isLogin(this)) {
+				shareTarget = ActWXShare.class;
 				Intent intent = new Intent(this, ActLogin.class);
 				startActivityForResult(intent, 1001);
 				return;
@@ -318,6 +320,7 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 
 		case R.id.tencent:
 			if (!SharedPreUtil.isLogin(this)) {
+				shareTarget = ActTShare.class;
 				Intent intent = new Intent(this, ActLogin.class);
 				startActivityForResult(intent, 1001);
 				return;

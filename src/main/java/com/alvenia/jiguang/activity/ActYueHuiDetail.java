@@ -229,7 +229,7 @@ public class ActYueHuiDetail extends ShareBaseActivity implements View.OnClickLi
 					yuehui = t.isYuehui();
 					// Exactly one button row is visible, and only its button gets a click
 					// listener: 0 shows accept, 1 shows accepted, and any other value shows
-					// shared. Both accepted and shared open the QR screen.
+					// shared. Both accepted and shared open a QR screen.
 					if(isAccept == 0){//未领取
 						accept.setOnClickListener(ActYueHuiDetail.this);
 						btn_layout1.setVisibility(View.VISIBLE);
@@ -364,9 +364,9 @@ public class ActYueHuiDetail extends ShareBaseActivity implements View.OnClickLi
 			showActivity(ActQr.class,youhuiid,qrcode,yuehui);
 			break;
 		case R.youhui.accepted:						//已经接受该优惠
-			// Same destination as the shared button; qrcode stays null until the details have
-			// loaded.
-			showActivity(ActQr.class,youhuiid,qrcode,yuehui);
+			// The QR screen without accept, as the privilege is already joined; qrcode stays null
+			// until the details have loaded.
+			showActivity(ActQr2.class,youhuiid,qrcode);
 			break;
 		case R.youhui.down_btn:						// 商家详细展开收缩
 			if(!openFlag){

@@ -91,7 +91,7 @@ public class StringUtil {
 
     //活动时间判断
     public static String ourTime(String time) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = sdf.parse(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

@@ -162,9 +162,11 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void markersReadBackFromCrc32SingleOrSeveral() throws Exception {
+	public void markersAndSexReadBackAndKeptOnSave() throws Exception {
 		Host.waitFor(LoginTest.logIn("13800000002", "123456", false)::isFinishing);
 		assertEquals("guid4", marked(Host.start(ActCenter.class, new Intent())));
 		assertEquals("guid4", marked(Host.start(ActModify.class, new Intent())));
+		assertEquals("guid4", saveClicking());
+		assertEquals("李四 Call:13800000002 5 girl", header(Host.start(ActCenter.class, new Intent())));
 	}
 }

@@ -10,15 +10,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.alvenia.jiguang.R;
 import com.alvenia.jiguang.activity.ActLogin;
-import com.alvenia.jiguang.activity.ActShare;
 import com.alvenia.jiguang.activity.ActYouHuiDetail;
 import com.alvenia.jiguang.host.Host;
+import com.alvenia.weibo.ActTShare;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a coupon's detail, its expanding texts, the row its isfx picks, and login before sharing. */
+/** Job 10: a coupon's detail, its end time and expanding texts, the row its isfx picks, and login before sharing to the target tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailTest {
 	@Before
@@ -30,7 +30,7 @@ public class CouponDetailTest {
 	public void detailExpandsItsTextsAndAsksLoginBeforeSharing() throws Exception {
 		ActYouHuiDetail detail = Coupons.open("104").get();
 		String texts = Host.texts(detail.getWindow().getDecorView());
-		assertTrue(texts, texts.contains("¥59 | 截止日期： | 12-05 22:00 | 5人分享") && texts.contains("金汉斯自助烤肉"));
+		assertTrue(texts, texts.contains("¥59 | 截止日期： | 12-05 12:30 | 5人分享") && texts.contains("金汉斯自助烤肉"));
 		TextView info = detail.findViewById(R.youhui.detail), warn = detail.findViewById(R.youhui.remark);
 		Coupons.tap(detail, R.youhui.down_btn);
 		Coupons.tap(detail, R.youhui.remark_down_btn);
@@ -39,7 +39,7 @@ public class CouponDetailTest {
 		assertEquals(3, info.getMaxLines());
 
 		Coupons.tap(detail, R.youhui.share);
-		Coupons.pick(R.id.sina);
+		Coupons.pick(R.id.tencent);
 		Activity login = Host.next(detail);
 		assertTrue(login instanceof ActLogin);
 		((EditText) login.findViewById(R.login.user)).setText("13800000001");
@@ -48,7 +48,7 @@ public class CouponDetailTest {
 		Host.waitFor(login::isFinishing);
 		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, shadowOf(login).getResultCode(), null);
 		Activity share = Host.next(detail);
-		assertTrue(share instanceof ActShare);
+		assertTrue(share instanceof ActTShare);
 		assertEquals("104", share.getIntent().getStringExtra("token_key"));
 		assertEquals("0", share.getIntent().getStringExtra("code"));
 	}

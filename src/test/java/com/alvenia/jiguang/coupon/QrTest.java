@@ -1,7 +1,9 @@
 package com.alvenia.jiguang.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,9 +13,9 @@ import com.alvenia.jiguang.R;
 import com.alvenia.jiguang.activity.ActQr;
 import com.alvenia.jiguang.activity.ActQr1;
 import com.alvenia.jiguang.activity.ActQr2;
-import com.alvenia.jiguang.activity.ActShare;
 import com.alvenia.jiguang.activity.ActYouHuiDetail;
 import com.alvenia.jiguang.host.Host;
+import com.alvenia.weibo.ActWXShare;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the QR screens: the code drawn, the coupon accepted (ActQr), back to it (ActQr1), shared (ActQr2). */
+/** Job 13: the QR screens: the code drawn, the coupon accepted (ActQr), back to it (ActQr1), shared, to WeChat here (ActQr2). */
 @RunWith(RobolectricTestRunner.class)
 public class QrTest {
 	@Before
@@ -58,13 +60,17 @@ public class QrTest {
 	}
 
 	@Test
-	public void qr2SharesTheCoupon() throws Exception {
+	public void qr2SharesTheCouponToWeChat() throws Exception {
 		Activity qr = Host.start(ActQr2.class, new Intent().putExtra("token_key", "101").putExtra("code", "JIGUANG-C101-U1001"));
 		assertEquals("JIGUANG-C101-U1001", Coupons.qr((ImageView) qr.findViewById(R.qr.qr_img)));
 		Coupons.tap(qr, R.youhui.share);
-		Coupons.pick(R.id.sina);
-		Activity share = Host.next(qr);
-		assertTrue(share instanceof ActShare);
-		assertEquals("101", share.getIntent().getStringExtra("token_key"));
+		Coupons.pick(R.id.weim);
+		Activity wechat = Host.next(qr);
+		assertTrue(wechat instanceof ActWXShare);
+		assertEquals("101", wechat.getIntent().getStringExtra("token_key"));
+		Coupons.tap(wechat, R.main.send);
+		assertEquals("com.tencent.mm", shadowOf(wechat).getNextStartedActivity().getPackage());
+		assertTrue(wechat.isFinishing());
+		assertNull(shadowOf(wechat).peekNextStartedActivity());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import com.alvenia.jiguang.R;
@@ -17,7 +18,6 @@ import com.alvenia.jiguang.comm.ShareToken;
 import com.alvenia.jiguang.host.Host;
 import com.alvenia.weibo.AccessTokenKeeper;
 import com.alvenia.weibo.ActTShare;
-import com.alvenia.weibo.ActWXShare;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: sharing a coupon to Sina Weibo (through the Weibo stand-in), Tencent Weibo and WeChat. */
+/** Jobs 11 and 12: sharing a coupon to Sina Weibo (through the Weibo stand-in) and Tencent Weibo; WeChat in QrTest. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 	@Before
@@ -37,7 +37,7 @@ public class ShareTest {
 
 	@Test
 	public void sinaSignsInPostsReportsFirstShareAndShowsQr() throws Exception {
-		ActivityController<ActYouHuiDetail> detail = Coupons.open("104");
+		ActivityController<ActYouHuiDetail> detail = Coupons.open("103");
 		Coupons.tap(detail.get(), R.youhui.share);
 		Coupons.pick(R.id.sina);
 		Activity share = Host.next(detail.get());
@@ -47,9 +47,10 @@ public class ShareTest {
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		Activity qr = Host.next(share);
 		assertTrue(qr instanceof ActQr);
-		assertEquals("JIGUANG-C104-U1001", Coupons.qr((ImageView) qr.findViewById(R.qr.qr_img)));
+		assertEquals("JIGUANG-C103-U1001", Coupons.qr((ImageView) qr.findViewById(R.qr.qr_img)));
+		assertEquals(View.GONE, qr.findViewById(R.youhui.btn_layout).getVisibility());
 		detail.pause().resume();
-		Host.waitFor(() -> Host.texts(detail.get().getWindow().getDecorView()).contains("6人分享 |"));
+		Host.waitFor(() -> Host.texts(detail.get().getWindow().getDecorView()).contains("8人分享 |"));
 	}
 
 	@Test
@@ -93,8 +94,8 @@ public class ShareTest {
 	}
 
 	@Test
-	public void tencentPostsThroughItsAppAndWeChatFromTheQr() throws Exception {
-		ActYouHuiDetail detail = Coupons.open("104").get();
+	public void tencentPostsThroughItsAppReportsFirstShareAndShowsQr() throws Exception {
+		ActYouHuiDetail detail = Coupons.open("103").get();
 		Coupons.tap(detail, R.youhui.share);
 		Coupons.pick(R.id.tencent);
 		Activity tencent = Host.next(detail);
@@ -106,15 +107,7 @@ public class ShareTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.wx_content), sent.getStringExtra(Intent.EXTRA_TEXT));
 		Host.waitFor(tencent::isFinishing);
 		Activity qr = Host.next(tencent);
-		assertEquals("JIGUANG-C104-U1001", qr.getIntent().getStringExtra("code"));
-
-		Coupons.tap(qr, R.youhui.share);
-		Coupons.pick(R.id.weim);
-		Activity wechat = Host.next(qr);
-		assertTrue(wechat instanceof ActWXShare);
-		Coupons.tap(wechat, R.main.send);
-		assertEquals("com.tencent.mm", shadowOf(wechat).getNextStartedActivity().getPackage());
-		assertTrue(wechat.isFinishing());
-		assertNull(shadowOf(wechat).peekNextStartedActivity());
+		assertEquals("JIGUANG-C103-U1001", qr.getIntent().getStringExtra("code"));
+		assertEquals(View.GONE, qr.findViewById(R.youhui.btn_layout).getVisibility());
 	}
 }

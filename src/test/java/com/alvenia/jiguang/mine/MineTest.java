@@ -17,7 +17,7 @@ import com.alvenia.jiguang.activity.ActCenter;
 import com.alvenia.jiguang.activity.ActHuoDongDetail;
 import com.alvenia.jiguang.activity.ActLogin;
 import com.alvenia.jiguang.activity.ActMine;
-import com.alvenia.jiguang.activity.ActQr;
+import com.alvenia.jiguang.activity.ActQr2;
 import com.alvenia.jiguang.activity.ActYueHuiDetail;
 import com.alvenia.jiguang.entity.UserEntity;
 import com.alvenia.jiguang.host.Host;
@@ -131,7 +131,9 @@ public class MineTest {
 
 		detail.findViewById(R.youhui.accepted).performClick();
 		Activity qr = Host.next(detail);
-		assertTrue(qr instanceof ActQr);
+		assertTrue(qr instanceof ActQr2);
+		String texts = Host.texts(qr.getWindow().getDecorView());
+		assertTrue(texts, texts.contains("分享给好友") && !texts.contains("领取优惠"));
 		assertEquals("JIGUANG-C104-U1001", qr.getIntent().getStringExtra("code"));
 		assertTrue(((ImageView) qr.findViewById(R.qr.qr_img)).getDrawable() instanceof BitmapDrawable);
 	}
