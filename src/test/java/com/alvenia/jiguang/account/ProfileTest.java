@@ -97,7 +97,7 @@ public class ProfileTest {
 		assertEquals("张三 Call:13800000001 35 boy", header(center));
 		assertEquals("guid1 guid5_3", marked(center));
 
-		center.findViewById(R.center.modify).performClick();
+		Host.tap(center.findViewById(R.center.modify));
 		ActModify modify = (ActModify) Host.next(center);
 		assertEquals("张三", ((EditText) modify.findViewById(R.modify.user_name)).getText().toString());
 		assertEquals("guid1 guid5_3", marked(modify));

@@ -40,7 +40,7 @@ public class RegTest {
 		login.findViewById(R.login.reg).performClick();
 		ActReg reg = (ActReg) Host.next(login);
 		type(reg, R.reg.user, "13900000009");
-		reg.findViewById(R.reg.get_auth).performClick();
+		Host.tap(reg.findViewById(R.reg.get_auth));
 		Host.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		type(reg, R.reg.auth, StubServer.start().smsCode("13900000009"));
 		type(reg, R.reg.pwd, "abc123");

@@ -42,6 +42,8 @@ public class QrTest {
 		detail.pause().resume();
 		View accepted = detail.get().findViewById(R.youhui.btn_layout2);
 		Host.waitFor(() -> accepted.getVisibility() == View.VISIBLE);
+		Host.tap(qr.findViewById(R.qr.back));
+		assertTrue(qr.isFinishing());
 	}
 
 	@Test
@@ -55,6 +57,8 @@ public class QrTest {
 		ActYouHuiDetail again = (ActYouHuiDetail) Host.next(qr);
 		Host.waitFor(() -> Host.texts(again.getWindow().getDecorView()).contains("¥0 |"));
 		assertEquals(View.VISIBLE, again.findViewById(R.youhui.btn_layout2).getVisibility());
+		Host.tap(qr.findViewById(R.qr.back));
+		assertTrue(qr.isFinishing());
 	}
 
 	@Test
@@ -66,5 +70,7 @@ public class QrTest {
 		Activity share = Host.next(qr);
 		assertTrue(share instanceof ActShare);
 		assertEquals("101", share.getIntent().getStringExtra("token_key"));
+		Host.tap(qr.findViewById(R.qr.back));
+		assertTrue(qr.isFinishing());
 	}
 }

@@ -64,6 +64,8 @@ public class ShareTest {
 		Coupons.tap(share, R.main.send);
 		Host.settle(200);
 		assertEquals("请输入要分享的信息", ShadowToast.getTextOfLatestToast());
+		Host.tap(share.findViewById(R.main.back));
+		assertTrue(share.isFinishing());
 	}
 
 	@Test
