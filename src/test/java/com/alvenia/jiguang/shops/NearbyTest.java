@@ -27,7 +27,7 @@ public class NearbyTest {
 		TabActivity main = Shops.main();
 		Activity home = main.getLocalActivityManager().getCurrentActivity();
 		Host.waitFor(() -> !SharedPreUtil.getLocation(home)[1].isEmpty());
-		main.findViewById(R.id.radio_button1).performClick();
+		Host.tap(main.findViewById(R.id.radio_button1));
 		around = main.getLocalActivityManager().getCurrentActivity();
 		shops = around.findViewById(R.around.around_listview);
 	}
