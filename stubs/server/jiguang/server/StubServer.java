@@ -46,20 +46,28 @@ public final class StubServer {
 	private Map<String, Set<String>> pushed;
 	private List<JSONObject> feedback;
 
-	/** Starts the server once per JVM, on 127.0.0.1 and the port of web_server_port in strings.xml. */
+	/**
+	 * Starts the server once per JVM, on 127.0.0.1 and the port of web_server_port in strings.xml. Each Robolectric
+	 * sandbox (one per graphics mode) loads this class anew, with its own data: the sandbox that starts it last is served.
+	 */
 	public static synchronized StubServer start() throws IOException {
 		if (instance == null) {
 			Matcher m = Pattern.compile("<string name=\"web_server_port\">\\s*(\\d+)\\s*</string>")
 					.matcher(Files.readString(Path.of(STRINGS)));
 			if (!m.find()) throw new IllegalStateException("web_server_port missing in " + STRINGS);
-			StubServer s = new StubServer(Integer.parseInt(m.group(1)));
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", s.port), 0);
-			http.createContext("/", s::handle);
+			instance = new StubServer(Integer.parseInt(m.group(1)));
+		}
+		HttpServer http = (HttpServer) System.getProperties().get(StubServer.class.getName());
+		if (http == null) {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", instance.port), 0);
 			http.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
 			http.start();
-			System.out.println("[StubServer] listening on http://127.0.0.1:" + s.port);
-			instance = s;
+			System.getProperties().put(StubServer.class.getName(), http);
+			System.out.println("[StubServer] listening on http://127.0.0.1:" + instance.port);
+		} else {
+			http.removeContext("/");
 		}
+		http.createContext("/", instance::handle);
 		return instance;
 	}
 
