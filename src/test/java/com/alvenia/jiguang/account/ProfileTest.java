@@ -1,15 +1,17 @@
 package com.alvenia.jiguang.account;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,7 +19,6 @@ import android.widget.TextView;
 import com.alvenia.jiguang.R;
 import com.alvenia.jiguang.activity.ActCenter;
 import com.alvenia.jiguang.activity.ActModify;
-import com.alvenia.jiguang.comm.ShareAddress;
 import com.alvenia.jiguang.comm.ShareToken;
 import com.alvenia.jiguang.entity.UserEntity;
 import com.alvenia.jiguang.host.Host;
@@ -25,14 +26,15 @@ import com.alvenia.jiguang.util.SharedPreUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,28 +70,42 @@ public class ProfileTest {
 				+ (shadowOf(center.findViewById(R.center.sex).getBackground()).getCreatedFromResId() == R.drawable.boy ? "boy" : "girl");
 	}
 
-	/** Writes a 640x480 photo to file, as the gallery or camera would hold it. */
-	private static File picture(File file) throws Exception {
+	/** Writes a 640x480 photo of one colour to out, as the gallery holds it or the camera writes it. */
+	private static void picture(OutputStream out, int colour) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		bitmap.eraseColor(colour);
+		try (out) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		return file;
 	}
 
-	private static int logoWidth(Activity modify) {
-		return ((BitmapDrawable) ((ImageView) modify.findViewById(R.modify.logo)).getDrawable()).getBitmap().getWidth();
+	/** Taps the logo and then the choice (0 gallery, 1 camera) in the list it shows, as a finger does. */
+	private static void choose(Activity modify, int choice) {
+		Host.tap(modify.findViewById(R.modify.logo));
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(choice));
 	}
 
-	/** The server serves, as the user's head photo, the bytes of the file the app uploaded. */
-	private static void assertServerHasAvatar(UserEntity user, File uploaded) throws Exception {
+	/** The picture has the photo's colour at its centre (JPEG's rounding aside). */
+	private static void assertColour(int colour, Bitmap picture) {
+		int pixel = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+		assertTrue(Integer.toHexString(pixel), Math.abs(Color.red(pixel) - Color.red(colour))
+				+ Math.abs(Color.green(pixel) - Color.green(colour)) + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 16);
+	}
+
+	private static Bitmap logo(Activity modify) {
+		return ((BitmapDrawable) ((ImageView) modify.findViewById(R.modify.logo)).getDrawable()).getBitmap();
+	}
+
+	/** The head photo the server serves for the user. */
+	private static Bitmap served(UserEntity user) throws Exception {
 		try (InputStream in = new URL(ShareToken.getUserImage(user.getHeadphoto())).openStream()) {
-			assertArrayEquals(Files.readAllBytes(uploaded.toPath()), in.readAllBytes());
+			return BitmapFactory.decodeStream(in);
 		}
 	}
 
+	/** Native graphics for the avatar's pixels, as at the start: the legacy canvas draws no scaled bitmap. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void centerShowsUserAndModifySavesProfileWithGalleryAvatar() throws Exception {
 		Host.waitFor(LoginTest.logIn("13800000001", "123456", false)::isFinishing);
 		ActivityController<ActCenter> controller = Robolectric.buildActivity(ActCenter.class).setup();
@@ -106,13 +122,13 @@ public class ProfileTest {
 		modify.findViewById(R.id.guid1).performClick();
 		modify.findViewById(R.id.guid3).performClick();
 
-		File picture = picture(new File(modify.getCacheDir(), "picked.jpg"));
-		modify.findViewById(R.modify.logo).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		File picture = new File(modify.getCacheDir(), "picked.jpg");
+		picture(new FileOutputStream(picture), Color.BLUE);
+		choose(modify, 0);
 		Intent pick = shadowOf(modify).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
 		shadowOf(modify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(100, logoWidth(modify));
+		assertColour(Color.BLUE, logo(modify));
 
 		modify.findViewById(R.modify.save).performClick();
 		Host.waitFor(modify::isFinishing);
@@ -124,22 +140,26 @@ public class ProfileTest {
 		Host.waitFor(LoginTest.logIn("13800000001", "123456", false)::isFinishing);
 		UserEntity user = SharedPreUtil.getUser(center);
 		assertEquals("张小三 false guid3,guid5_3", user.getName() + " " + user.isSex() + " " + user.getCrc32());
-		assertServerHasAvatar(user, new File(ShareAddress.getLocalCachePath() + "temp.jpg"));
+		assertColour(Color.BLUE, served(user));
 	}
 
-	/** The camera writes its photo where the intent asked (a file:// output the host cannot hand on), then answers. */
+	/** The camera is started, writes its photo where the intent asked, then answers (native graphics, as above). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cameraPhotoIsShownAndUploadedAsAvatar() throws Exception {
 		Host.waitFor(LoginTest.logIn("13800000002", "123456", false)::isFinishing);
 		ActModify modify = Host.start(ActModify.class, new Intent());
-		File photo = picture(new File(ShareAddress.getLocalCachePath() + "temp.jpg"));
-		shadowOf(modify).callOnActivityResult(1001, Activity.RESULT_OK, null);
-		assertEquals(100, logoWidth(modify));
+		choose(modify, 1);
+		Intent camera = shadowOf(modify).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		picture(modify.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class)), Color.RED);
+		shadowOf(modify).receiveResult(camera, Activity.RESULT_OK, null);
+		assertColour(Color.RED, logo(modify));
 		modify.findViewById(R.modify.save).performClick();
 		Host.waitFor(modify::isFinishing);
 
 		Host.waitFor(LoginTest.logIn("13800000002", "123456", false)::isFinishing);
-		assertServerHasAvatar(SharedPreUtil.getUser(modify), photo);
+		assertColour(Color.RED, served(SharedPreUtil.getUser(modify)));
 	}
 
 	/** Saves ActModify after clicking the markers given, and returns the interests it stored. */

@@ -12,8 +12,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
@@ -27,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The host's part, as a phone does it: server up, permissions granted, a position fix, activities started. */
+/** The host's part, as a phone does it: server up, permissions granted, a position fix, a media provider, activities started. */
 public final class Host {
 	public static final double LONGITUDE = 125.3245;
 	public static final double LATITUDE = 43.8868;
@@ -35,13 +37,14 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Starts the server replacement on fresh data and gives the device its permissions and a position in 长春. */
+	/** Starts the server replacement on fresh data and gives the device its permissions, a position in 长春 and a media provider. */
 	public static void boot() throws Exception {
 		StubServer.start().reset();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		position(LONGITUDE, LATITUDE, "长春市");
+		Robolectric.setupContentProvider(DeviceMediaProvider.class, MediaStore.AUTHORITY);
 	}
 
 	/** Gives the device a position fix and the locality its geocoder answers there. */
@@ -123,7 +126,7 @@ public final class Host {
 			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
 					at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(ViewConfiguration.getPressedStateDuration()); // a list's item clicks once its press has shown
 	}
 
 	/** The visible texts of a screen, in order. */
