@@ -26,7 +26,8 @@ public class StartTest {
 	/** A tab's look: its background colour and whether its word is bold. */
 	private static String look(View tab) {
 		Typeface face = ((TextView) tab).getTypeface();
-		return Integer.toHexString(((ColorDrawable) tab.getBackground().getCurrent()).getColor()) + (face != null && (face.getStyle() & Typeface.BOLD) != 0 ? " bold" : "");
+		return Integer.toHexString(((ColorDrawable) tab.getBackground().getCurrent()).getColor())
+				+ (face != null && (face.getStyle() & Typeface.BOLD) != 0 ? " bold" : "");
 	}
 
 	@Test

@@ -152,7 +152,8 @@ public class ProfileTest {
 		choose(modify, 1);
 		Intent camera = shadowOf(modify).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		picture(modify.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class)), Color.RED);
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+		picture(modify.getContentResolver().openOutputStream(output), Color.RED);
 		shadowOf(modify).receiveResult(camera, Activity.RESULT_OK, null);
 		assertColour(Color.RED, logo(modify));
 		modify.findViewById(R.modify.save).performClick();
