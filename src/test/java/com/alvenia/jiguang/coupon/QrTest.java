@@ -44,6 +44,8 @@ public class QrTest {
 		detail.pause().resume();
 		View accepted = detail.get().findViewById(R.youhui.btn_layout2);
 		Host.waitFor(() -> accepted.getVisibility() == View.VISIBLE);
+		Host.tap(qr.findViewById(R.qr.back));
+		assertTrue(qr.isFinishing());
 	}
 
 	@Test
@@ -57,6 +59,8 @@ public class QrTest {
 		ActYouHuiDetail again = (ActYouHuiDetail) Host.next(qr);
 		Host.waitFor(() -> Host.texts(again.getWindow().getDecorView()).contains("¥0 |"));
 		assertEquals(View.VISIBLE, again.findViewById(R.youhui.btn_layout2).getVisibility());
+		Host.tap(qr.findViewById(R.qr.back));
+		assertTrue(qr.isFinishing());
 	}
 
 	@Test
@@ -72,5 +76,7 @@ public class QrTest {
 		assertEquals("com.tencent.mm", shadowOf(wechat).getNextStartedActivity().getPackage());
 		assertTrue(wechat.isFinishing());
 		assertNull(shadowOf(wechat).peekNextStartedActivity());
+		Host.tap(qr.findViewById(R.qr.back));
+		assertTrue(qr.isFinishing());
 	}
 }
