@@ -56,7 +56,7 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
 	
 	private TextView tour;
 	
-	public static TextView location;
+	public TextView location;
 	
 	private RelativeLayout left_layout;
 	
@@ -441,6 +441,6 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
             .setNegativeButton("取消", null)   
             .show();   
         }   
-        return true;   
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);   
     }
 }

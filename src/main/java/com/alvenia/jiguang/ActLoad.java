@@ -57,4 +57,11 @@ public class ActLoad extends ShareBaseActivity{
 			}
 		}, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A splash left early opens nothing.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

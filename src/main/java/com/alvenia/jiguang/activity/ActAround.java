@@ -107,7 +107,7 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 		mListView = (XListView) findViewById(R.around.around_listview);
 		// Only pull-up loading is used, so onRefresh is left empty.
 		mListView.setPullRefreshEnable(false);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 
 		mListView.setXListViewListener(this);
 		view = LayoutInflater.from(this).inflate(R.layout.pop_item, null);
@@ -640,6 +640,8 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 					@Override
 					public void onFailure(Exception exception) {
 						dismiss();
+						page--;
+						onLoad();
 					}
 					
 				},ShopResult.class);
@@ -681,8 +683,8 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed since true is returned. Back asks for confirmation, then shows the
-		// home screen and calls SysApplication.exit().
+		// Only Back is consumed: it asks for confirmation, then shows the home screen and calls
+		// SysApplication.exit().
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 点击返回的时候，弹出退出框
 			new AlertDialog.Builder(ActAround.this)
 					.setMessage("确定要退出吗?")
@@ -700,7 +702,7 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 							}).setNegativeButton("取消", null).show();
 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

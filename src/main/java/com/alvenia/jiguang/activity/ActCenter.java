@@ -165,7 +165,8 @@ public class ActCenter extends ShareBaseActivity implements View.OnClickListener
 
 	/**
 	 * Any request that ends with RESULT_OK reloads the stored user into the name, phone, score,
-	 * photo and sex fields. The markers are not updated here.
+	 * photo and sex fields. The markers are not updated here. A login left without signing in
+	 * leaves this screen too.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -185,6 +186,8 @@ public class ActCenter extends ShareBaseActivity implements View.OnClickListener
 				sex.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.girl));
 			}
+		} else if (requestCode == 1001) {
+			finish();
 		}
 	}
 

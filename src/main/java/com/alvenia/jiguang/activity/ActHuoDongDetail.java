@@ -112,7 +112,7 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 		mListView = (XListView) findViewById(R.mine.mine_listview);
 		// Only loading more at the bottom is offered, since onRefresh does nothing.
 		mListView.setPullRefreshEnable(false);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 		// The header view is added before setAdapter, because older ListView versions accept
 		// header views only before an adapter is set.
@@ -219,17 +219,21 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 						@Override
 						public void onSuccess(Info result) {
 							dismiss();
-							// The new comment is inserted at the top of the shown list using the
-							// input field's text. That text must be read before the field is
-							// cleared below.
-							BBS bbs = new BBS();
-							bbs.setName(SharedPreUtil.getUser(ActHuoDongDetail.this).getName());
-							bbs.setInfo(content.getText().toString());
-							bbs.setState("0");
-							bbs_list.add(0, bbs);
-							adapter.notifyDataSetChanged();
-							content.setText("");
 							if (result.getSuccess()) {
+								// The new comment is inserted at the top of the shown list using the
+								// input field's text, which must be read before the field is cleared.
+								// A list that has not come yet is loaded instead, with the comment.
+								BBS bbs = new BBS();
+								bbs.setName(SharedPreUtil.getUser(ActHuoDongDetail.this).getName());
+								bbs.setInfo(content.getText().toString());
+								bbs.setState("0");
+								if (adapter == null) {
+									loadListView(1);
+								} else {
+									bbs_list.add(0, bbs);
+									adapter.notifyDataSetChanged();
+								}
+								content.setText("");
 								Toast.makeText(ActHuoDongDetail.this, result.getMsg(), Toast.LENGTH_LONG).show();
 							} else {
 								Toast.makeText(ActHuoDongDetail.this, result.getMsg(), Toast.LENGTH_LONG).show();
@@ -292,14 +296,16 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 			@Override
 			public void onFailure(Exception error) {
 				dismiss();
+				page--;
+				onLoad();
 			}
 		},BBSResult.class);
 	}
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		setResult(1001);
+		super.onBackPressed();
 	}
 
 	/**
@@ -315,6 +321,13 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 		String str = date.format(d);
         mListView.setRefreshTime(str);
     }
+	@Override
+	protected void onDestroy() {
+		// a pull's pending load must not reach a closed screen
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onLoadMore() {
 		// Loading starts 2000 ms after the pull. With a single page nothing is fetched and page

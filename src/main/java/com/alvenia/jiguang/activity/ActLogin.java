@@ -177,7 +177,7 @@ public class ActLogin extends ShareBaseActivity implements OnClickListener {
                         Toast.makeText(ActLogin.this, "登录成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(ActLogin.this, "登陆失败" + result.hashCode(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ActLogin.this, "登陆失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -83,6 +83,7 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
         if ("1".equals(mType)) {
+            resetPage();
             loadYueHuiListView(mType, 1);
         }
     }
@@ -104,7 +105,7 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         mHandler = new Handler();
         mListView = (XListView) findViewById(R.mine.mine_listview);
         mListView.setPullRefreshEnable(false);
-        mListView.setPullLoadEnable(true);
+        mListView.setPullLoadEnable(false);
         mListView.setXListViewListener(this);
 
         square = (Button) findViewById(R.mine.square);
@@ -306,6 +307,7 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -350,6 +352,8 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
                 @Override
                 public void onFailure(Exception exception) {
                     dismiss();
+                    page--;
+                    onLoad();
                 }
 
             }, YueHuiResult.class);
@@ -391,6 +395,8 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
                 @Override
                 public void onFailure(Exception exception) {
                     dismiss();
+                    page--;
+                    onLoad();
                 }
 
             }, HuoDongResult.class);
@@ -432,6 +438,8 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
                 @Override
                 public void onFailure(Exception exception) {
                     dismiss();
+                    page--;
+                    onLoad();
                 }
 
             }, YueHuiResult.class);
@@ -481,7 +489,7 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
                 }
             }).setNegativeButton("取消", null).show();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 }

@@ -140,13 +140,22 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 				girl.setButtonDrawable(ActModify.this.getResources().getDrawable(R.drawable.checked_1));
 			}
 			
-			// Commas are stripped from the stored photo name before the image URL is built. If the
-			// download gives no bitmap, the logo keeps its layout image.
-			Bitmap bitmap = BitmapUtil.getHttpBitmap(ShareToken.getUserImage(userEntity.getHeadphoto().replace(",", "")));
-			if(bitmap != null){
-				Bitmap smallbitmap = ImageTools.zoomBitmap(bitmap, 100, 100);
-				user_logo.setImageBitmap(smallbitmap);
-			}
+			// Commas are stripped from the stored photo name before the image URL is built. The
+			// download runs off the main thread. If it gives no bitmap, the logo keeps its layout image.
+			final String photoUrl = ShareToken.getUserImage(userEntity.getHeadphoto().replace(",", ""));
+			new Thread() {
+				public void run() {
+					final Bitmap bitmap = BitmapUtil.getHttpBitmap(photoUrl);
+					if(bitmap != null){
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Bitmap smallbitmap = ImageTools.zoomBitmap(bitmap, 100, 100);
+								user_logo.setImageBitmap(smallbitmap);
+							}
+						});
+					}
+				}
+			}.start();
 			if(!StringUtil.isNullOrEmpty(userEntity.getCrc32())){
 				// Crc32 holds the saved selection as checkbox names joined by commas, for example
 				// "guid2,guid5_4". StringTokenizer skips empty tokens, so doubled or trailing

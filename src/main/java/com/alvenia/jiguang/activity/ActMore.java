@@ -112,8 +112,7 @@ public class ActMore extends ShareBaseActivity implements OnClickListener {
 								}
 							}).setNegativeButton("取消", null).show();
 		}
-		// Returns true for every key code, so no key event reaches the default handling, not only
-		// Back.
-		return true;
+		// Only Back is consumed; other keys reach the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

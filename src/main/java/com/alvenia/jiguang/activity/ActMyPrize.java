@@ -63,7 +63,7 @@ public class ActMyPrize extends ShareBaseActivity implements OnClickListener,IXL
 		loadListView(1);
 		mListView = (XListView) findViewById(R.prize.prize_listview);
 		mListView.setPullRefreshEnable(false);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 		dialog = new ProgressDialog(this);
 		dialog.setMessage(getString(R.string.listdialogmessage));
@@ -153,7 +153,7 @@ public class ActMyPrize extends ShareBaseActivity implements OnClickListener,IXL
 								}
 							}).setNegativeButton("取消", null).show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onRefresh() {
@@ -199,6 +199,8 @@ public class ActMyPrize extends ShareBaseActivity implements OnClickListener,IXL
 					@Override
 					public void onFailure(Exception e) {
 						dismiss();
+						page--;
+						onLoad();
 					}
 
 				}, PrizeDetailResult.class);

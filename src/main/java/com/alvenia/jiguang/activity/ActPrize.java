@@ -70,7 +70,7 @@ public class ActPrize extends ShareBaseActivity implements OnClickListener,IXLis
 		loadListView(1);
 		mListView = (XListView) findViewById(R.prize.prize_listview);
 		mListView.setPullRefreshEnable(false);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 		dialog = new ProgressDialog(this);
 		dialog.setMessage(getString(R.string.listdialogmessage));
@@ -259,8 +259,8 @@ public class ActPrize extends ShareBaseActivity implements OnClickListener,IXLis
 								}
 							}).setNegativeButton("取消", null).show();
 		}
-		// Consumes every key code, not only Back.
-		return true;
+		// Only Back is consumed.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onRefresh() {
@@ -305,6 +305,8 @@ public class ActPrize extends ShareBaseActivity implements OnClickListener,IXLis
 					@Override
 					public void onFailure(Exception e) {
 						dismiss();
+						page--;
+						onLoad();
 					}
 
 				}, PrizeResult.class);

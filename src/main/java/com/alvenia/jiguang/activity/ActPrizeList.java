@@ -50,7 +50,7 @@ public class ActPrizeList extends ShareBaseActivity implements XListView.IXListV
 		loadListView(1);
 		mListView = (XListView)findViewById(R.prize.prize_listview);
 		mListView.setPullRefreshEnable(false);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 
 		dialog=new ProgressDialog(this);
@@ -147,6 +147,8 @@ public class ActPrizeList extends ShareBaseActivity implements XListView.IXListV
 					@Override
 					public void onFailure(Exception e) {
 						dismiss();
+						page--;
+						onLoad();
 					}
 				}, PrizeDetailResult.class);
 	}
@@ -164,6 +166,13 @@ public class ActPrizeList extends ShareBaseActivity implements XListView.IXListV
 		Date d = new Date();
 		String Timedata = df.format(d);
 		mListView.setRefreshTime(Timedata);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a pull's pending load must not reach a closed screen
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -130,7 +130,6 @@ public class ActReg extends ShareBaseActivity implements View.OnClickListener {
 				if(object.getSuccess()){
 					Toast.makeText(ActReg.this, "注册成功", Toast.LENGTH_LONG).show();
 					Login();
-					finish();
 					showActivity(ActRegSec.class);
 				}else{
 					Toast.makeText(ActReg.this, object.getMsg(), Toast.LENGTH_LONG).show();
@@ -173,7 +172,7 @@ public class ActReg extends ShareBaseActivity implements View.OnClickListener {
 						Toast.makeText(ActReg.this, "登录成功", Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
-						Toast.makeText(ActReg.this, "登陆失败"+object.hashCode(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ActReg.this, "登陆失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -34,6 +34,8 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
     private XListView mListView;
     private ImageButton search;
     private EditText edit_search;
+    // the query whose pages are shown
+    private String query;
     private Handler mHandler;
     private int page = 1;
     private int pageCount = 1;
@@ -58,7 +60,7 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
          mHandler = new Handler();
          // Only load-more is used. Pulling down does nothing, so onRefresh stays empty.
          mListView.setPullRefreshEnable(false);
-         mListView.setPullLoadEnable(true);
+         mListView.setPullLoadEnable(false);
          mListView.setXListViewListener(this);
 		 dialog = new ProgressDialog(this);
 		 dialog.setMessage(getString(R.string.listdialogmessage));
@@ -70,6 +72,7 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 	private void loadListView(final String content,int cpage){
 		 // 新的查询从所请求的页开始计数
 		 page = cpage;
+		 query = content;
 		 // A new query resets page to cpage, which is 1 from the search button. onSuccess replaces
 		 // the adapter rather than appending to it.
 		 HashMap<String, String> params = new HashMap<String, String>();
@@ -154,7 +157,7 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 		 params.put("companyid", "30");
 		 params.put("cpage", String.valueOf(cpage));
 		 params.put("pagesize", String.valueOf(10));
-		 params.put("name", edit_search.getText().toString());
+		 params.put("name", query);
 		 params.put("city", "".equals(SharedPreUtil.getUserLocation(this))?
 				 (("".equals(SharedPreUtil.getLocation(this)[0]))?"长春":SharedPreUtil.getLocation(this)[0].substring(0, 2)):SharedPreUtil.getUserLocation(this));
 		 HttpSyncClient.getInstance().post(this, ShareToken.getHttpUrl(ShareToken.url_strlist),params,
@@ -185,6 +188,8 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 			@Override
 			public void onFailure(Exception e) {
 				dismiss();
+				page--;
+				onLoad();
 			}
 		}, ShopResult.class);
 	}
@@ -204,6 +209,13 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 		Date date = new Date();
 		String strDateDisplay = dateFormat.format(date);
 		mListView.setRefreshTime(strDateDisplay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a pull's pending load must not reach a closed screen
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

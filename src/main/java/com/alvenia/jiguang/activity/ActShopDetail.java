@@ -55,7 +55,7 @@ public class ActShopDetail extends ShareBaseActivity implements View.OnClickList
     private List<String> imagePath;
     private ImageLoader imageLoader;
     private double mapx,mapy;
-    private static Dialog mDialog;
+    private Dialog mDialog;
  	// 拨打电话号码
  	private String mPhoneNum;
 

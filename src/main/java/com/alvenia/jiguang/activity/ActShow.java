@@ -98,7 +98,7 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 		layout_area = (RelativeLayout) findViewById(R.around.layout_area);
 		mListView = (XListView) findViewById(R.around.around_listview);
 		mListView.setPullRefreshEnable(false);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 
 		view = LayoutInflater.from(this).inflate(R.layout.pop_item, null);
@@ -474,6 +474,8 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 					@Override
 					public void onFailure(Exception error) {
 						dismiss();
+						page--;
+						onLoad();
 					}
 				}, ShopResult.class);
 	}
@@ -494,6 +496,13 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 		Date curDate = new Date();
 		String str = formatter.format(curDate);
 		mListView.setRefreshTime(str);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a pull's pending load must not reach a closed screen
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

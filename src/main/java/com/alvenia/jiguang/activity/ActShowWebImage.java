@@ -74,6 +74,7 @@ public class ActShowWebImage extends Activity implements View.OnClickListener {
 		URL m = new URL(url);
 		InputStream i = (InputStream) m.getContent();
 		Drawable d = Drawable.createFromStream(i, "src");
+		i.close();
 		return d;
 	}
 

@@ -59,7 +59,7 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 	private ProgressDialog dialog;
 	private ImageView down_img, remark_down_img;
 	private int width;
-	private static Dialog mDialog;
+	private Dialog mDialog;
 	private boolean yuehui = false;
 	private RelativeLayout btn_layout, btn_layout1,btn_layout2;
 	private PopupWindow popupWindow;
@@ -367,7 +367,7 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 			break;
 		case R.youhui.phone_btn:
 
-			// mDialog is static, and the negative button closes the dialog through it.
+			// The negative button closes the dialog through mDialog.
 			mDialog = new AlertDialog.Builder(this)
 					.setMessage("确定拨打电话？" + mPhoneNum)
 					.setPositiveButton("确定",

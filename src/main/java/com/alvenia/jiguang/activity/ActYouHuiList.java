@@ -63,7 +63,7 @@ public class ActYouHuiList extends ShareBaseActivity implements
 		loadListView(page);
 		mListView = (XListView) findViewById(R.prize.prize_listview);
 		mListView.setPullRefreshEnable(false);
-		mListView.setPullLoadEnable(true);
+		mListView.setPullLoadEnable(false);
 		mListView.setXListViewListener(this);
 		dialog = new ProgressDialog(this);
 		dialog.setMessage(getString(R.string.listdialogmessage));
@@ -182,6 +182,8 @@ public class ActYouHuiList extends ShareBaseActivity implements
 					@Override
 					public void onFailure(Exception e) {
 						dismiss();
+						page--;
+						onLoad();
 					}
 				}, YouHuiResult.class);
 	}
@@ -198,6 +200,13 @@ public class ActYouHuiList extends ShareBaseActivity implements
 		Date now = new Date();
 		String time = format.format(now);
 		mListView.setRefreshTime(time);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// a pull's pending load must not reach a closed screen
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

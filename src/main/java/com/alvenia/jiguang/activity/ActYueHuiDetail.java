@@ -66,7 +66,7 @@ public class ActYueHuiDetail extends ShareBaseActivity implements View.OnClickLi
 	
 	private LinearLayout phone_btn;			// 拨打电话按钮
 	private String mPhoneNum;				// 电话号码
-	private static Dialog mDialog;
+	private Dialog mDialog;
 	
 	private LinearLayout loc_btn;			// 商家位置按钮
 	private LinearLayout remark_down;		//注意事项展开收缩按钮

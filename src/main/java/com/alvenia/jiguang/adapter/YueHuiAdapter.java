@@ -91,7 +91,7 @@ public class YueHuiAdapter extends Adapter<YueHui> {
         titleView.setText(mlist.get(position).getTitle());
         final TextView btnView = (TextView) convertView.findViewById(btn);
         // getJoin decides the button. 0 offers joining ("cyyh"), 1 only shows the accepted image
-        // and sets no listener here, and any other value offers ending ("yhover").
+        // and clears a recycled row's listener, and any other value offers ending ("yhover").
         if (mlist.get(position).getJoin() == 0) {
             btnView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.want_accept));
             btnView.setOnClickListener(new View.OnClickListener() {
@@ -140,11 +140,14 @@ public class YueHuiAdapter extends Adapter<YueHui> {
             });
         } else if (mlist.get(position).getJoin() == 1) {
             btnView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.accepted));
+            btnView.setOnClickListener(null);
+            btnView.setClickable(false);
         } else {
             btnView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.stop_accept));
             btnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final YueHui ended = mlist.get(position);
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("type", "yhover");
                     params.put("companyid", "30");
@@ -160,8 +163,10 @@ public class YueHuiAdapter extends Adapter<YueHui> {
 
                         @Override
                         public void onSuccess(Info info) {
-                            mlist.remove(position);
-                            ActMine.yuehuiAdapter.notifyDataSetChanged();
+                            if (info.getSuccess()) {
+                                mlist.remove(ended);
+                                ActMine.yuehuiAdapter.notifyDataSetChanged();
+                            }
                             Toast.makeText(context, info.getMsg(), Toast.LENGTH_LONG).show();
                         }
 

@@ -78,13 +78,15 @@ public class ActCityList extends Activity {
         mylocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves the first two characters of the stored location. That value must be at
-                // least two characters long or substring throws.
-                SharedPreUtil.setUserLocation(ActCityList.this, SharedPreUtil.getLocation(ActCityList.this)[0].substring(0, 2));
+                // Saves the first two characters of the stored location, when one is stored.
+                String location = SharedPreUtil.getLocation(ActCityList.this)[0];
+                if (!StringUtil.isNullOrEmpty(location)) {
+                    SharedPreUtil.setUserLocation(ActCityList.this, location.substring(0, Math.min(2, location.length())));
+                }
                 finish();
             }
         });
-        mCityLit.addHeaderView(view);
+        mCityLit.addHeaderView(view, null, false);
         letterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
         getCityNames();
         letterListView
@@ -276,8 +278,8 @@ public class ActCityList extends Activity {
         @Override
         public void onTouchingLetterChanged(String s) {
             // Letters with no cities, such as those readJson never fills, are absent from
-            // alphaIndexer, so touching them does nothing.
-            if (alphaIndexer.get(s) != null) {
+            // alphaIndexer, so touching them does nothing, as does any letter before the list came.
+            if (alphaIndexer != null && alphaIndexer.get(s) != null) {
                 int position = alphaIndexer.get(s);
                 // The location header sits at list index 0, so a city index from alphaIndexer is
                 // shifted by one to select the same row.
@@ -404,7 +406,8 @@ public class ActCityList extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             // getAdapter returns the header-wrapping adapter, so position counts the header as 0
-            // and getItem maps back to the matching city.
+            // and getItem maps back to the matching city. The header is not selectable, so it
+            // never comes here.
             CityModel city = (CityModel) mCityLit.getAdapter().getItem(position);
             SharedPreUtil.setUserLocation(ActCityList.this, city.getCityName());
             finish();
@@ -432,5 +435,12 @@ public class ActCityList extends Activity {
         // The overlay is a separate window added through this activity's window manager, not part
         // of the content layout.
         windowManager.addView(overlay, lp);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The overlay window leaves with the screen.
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+        super.onDestroy();
     }
 }

@@ -6,8 +6,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * 本地缓存管理类
@@ -50,7 +52,16 @@ public class CacheManager
 				if (file.exists()) 
 				{
 					fin = new FileInputStream(file);
-					ObjectInputStream objectStream = new ObjectInputStream(fin);
+					ObjectInputStream objectStream = new ObjectInputStream(fin) {
+						// 共享存储中的文件只读回java.与本应用的类型
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!desc.getName().matches("(\\[+L)?(java\\.|com\\.alvenia\\.jiguang\\.).*|\\[+[ZBCSIJFD]")) {
+								throw new InvalidClassException(desc.getName(), "not a cached type");
+							}
+							return super.resolveClass(desc);
+						}
+					};
 					result = (T) objectStream.readObject();
 				} 
 				else 

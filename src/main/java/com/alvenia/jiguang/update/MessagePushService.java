@@ -128,6 +128,7 @@ public class MessagePushService extends Service {
         if (httpResp.getStatusLine().getStatusCode() == 200) {
             result = EntityUtils.toString(httpResp.getEntity(), "UTF-8");
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
 
@@ -174,7 +175,7 @@ public class MessagePushService extends Service {
         super.onDestroy();
         if (this.mMsgThread != null) {
             this.mMsgThread.isRunning = false;
+            this.mMsgThread.interrupt();
         }
-        System.exit(0);
     }
 }

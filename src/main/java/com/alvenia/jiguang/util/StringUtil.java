@@ -2,6 +2,7 @@ package com.alvenia.jiguang.util;
 
 import android.os.Environment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class StringUtil {
-    public static final String TIME_SIMPLE = "yyyy-MM-dd hh:mm:ss";
+    public static final String TIME_SIMPLE = "yyyy-MM-dd HH:mm:ss";
     private static SimpleDateFormat format = new SimpleDateFormat(TIME_SIMPLE, Locale.CHINA);
 
     public static String getCurrentTime() {
@@ -52,14 +53,14 @@ public class StringUtil {
     public static String parseText(File paramFile) throws IOException {
         FileInputStream inputStream = new FileInputStream(paramFile);
         byte[] bits = new byte[100 * 1024];
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         while (true) {
             int i = inputStream.read(bits);
             if (i == -1) {
                 inputStream.close();
                 return sb.toString();
             }
-            sb.append(new String(bits, 0, i));
+            sb.write(bits, 0, i);
         }
     }
 
@@ -67,7 +68,7 @@ public class StringUtil {
      * 将String型转为Calendar
      */
     public static Calendar timeToCalendar(String time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         try {
             Date date = sdf.parse(time);
@@ -117,11 +118,11 @@ public class StringUtil {
 
     // 按时间差显示的时间文字
     public static String time(String time) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd hh:mm:ss Z yyyy", Locale.US);
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         Date date = sdf.parse(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        long temp = System.currentTimeMillis() - date.getTime();
+        long temp = date.getTime() - System.currentTimeMillis();
         String result;
         if (temp > 86400000) {
             result = time(calendar.get(Calendar.MONTH) + 1) + "-"
