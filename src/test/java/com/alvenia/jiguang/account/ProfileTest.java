@@ -175,6 +175,15 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void leavingTheLoginLeavesTheCenter() throws Exception {
+		Activity center = Host.start(ActCenter.class, new Intent());
+		Activity login = Host.next(center);
+		login.onBackPressed();
+		shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, shadowOf(login).getResultCode(), null);
+		assertTrue(center.isFinishing());
+	}
+
+	@Test
 	public void itemsGoInFixedOrderWithCommasOnlyBetween() throws Exception {
 		Host.waitFor(LoginTest.logIn("13800000003", "123456", false)::isFinishing);
 		assertEquals("guid1,guid6,guid5_10", saveClicking(R.id.guid5_10, R.id.guid6, R.id.guid1));

@@ -1,6 +1,7 @@
 package com.alvenia.jiguang.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alvenia.jiguang.ActHome;
 import com.alvenia.jiguang.ActMain;
 import com.alvenia.jiguang.R;
+import com.alvenia.jiguang.activity.ActMyPrize;
 import com.alvenia.jiguang.activity.ActWebView;
 import com.alvenia.jiguang.activity.ActYouHuiDetail;
 import com.alvenia.jiguang.comm.CacheManager;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import jiguang.server.StubServer;
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +59,14 @@ public class BackgroundTest {
 		Host.boot();
 	}
 
-	/** Its onDestroy ends the process, so the polling thread is stopped by hand. */
+	/** Stopping the service ends its polling at once, and nothing else: the test's process goes on. */
 	@After
-	public void stopPolling() {
+	public void stopPolling() throws InterruptedException {
 		if (push != null) {
 			Thread poller = ReflectionHelpers.getField(push, "mMsgThread");
-			ReflectionHelpers.setField(poller, "isRunning", false);
+			push.onDestroy();
+			poller.join(2000);
+			assertFalse(poller.isAlive());
 		}
 	}
 
@@ -158,6 +163,17 @@ public class BackgroundTest {
 	}
 
 	@Test
+	public void keysOtherThanBackAreLeftToTheSystem() throws Exception {
+		ActMain main = (ActMain) HomeTest.startApp().getParent();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		for (String tab : List.of("home", "around", "prize", "mine", "more")) {
+			main.getTabHost().setCurrentTabByTag(tab);
+			assertFalse(tab, main.getLocalActivityManager().getCurrentActivity().dispatchKeyEvent(volume));
+		}
+		assertFalse(Host.start(ActMyPrize.class, new Intent()).dispatchKeyEvent(volume));
+	}
+
+	@Test
 	public void anObjectKeptUnderANameLoadsBack() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AD ad = new AD();
@@ -168,5 +184,7 @@ public class BackgroundTest {
 		List<?> back = CacheManager.getInstance().onLoadLocalData("home_ads", ArrayList.class);
 		assertEquals("老北京涮肉火锅 双人套餐8折", ((AD) back.get(0)).getTitle());
 		assertNull(CacheManager.getInstance().onLoadLocalData("other", ArrayList.class));
+		assertTrue(CacheManager.getInstance().onCacheLocalData("foreign", new JSONException("not the app's")));
+		assertNull(CacheManager.getInstance().onLoadLocalData("foreign", Exception.class));
 	}
 }

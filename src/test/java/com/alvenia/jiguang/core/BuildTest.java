@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import com.alvenia.jiguang.ActLoad;
 import com.alvenia.jiguang.ActMain;
@@ -25,6 +27,7 @@ import com.alvenia.jiguang.http.HttpSyncClient;
 import com.alvenia.jiguang.util.BitmapUtil;
 import com.alvenia.jiguang.util.FileUtil;
 import com.alvenia.jiguang.util.SharedPreUtil;
+import com.alvenia.jiguang.view.XListView;
 import com.alvenia.weibo.ActTShare;
 import com.alvenia.weibo.ActWXShare;
 import com.google.zxing.BinaryBitmap;
@@ -169,5 +172,28 @@ public class BuildTest {
 			manifest.add(a.name);
 		}
 		assertEquals(manifest, opened);
+	}
+
+	/** A list screen whose first page failed offers no load-more: there is no list yet to add a page to. */
+	@Test
+	public void aListWhoseFirstPageFailedOffersNoMore() throws Exception {
+		Host.boot();
+		Host.serverDown();
+		Intent[] lists = {extras(ActShow.class, "token_key", "guid1", "code", "餐饮"), extras(ActAround.class), extras(ActSearch.class),
+				extras(ActYouHuiList.class, "title", "优惠列表", "retailersid", "1"), extras(ActPrizeList.class), extras(ActMyPrize.class),
+				extras(ActPrize.class), extras(ActMine.class), extras(ActHuoDongDetail.class, "aid", "301", "rid", "1", "logo", "/shop/1.png")};
+		for (Intent screen : lists) {
+			Activity activity = Host.start(Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen);
+			assertEquals(activity.getClass().getSimpleName(), 0, list(activity.getWindow().getDecorView()).getFooterViewsCount());
+		}
+	}
+
+	private static XListView list(View view) {
+		if (view instanceof XListView) return (XListView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			XListView found = list(((ViewGroup) view).getChildAt(i));
+			if (found != null) return found;
+		}
+		return null;
 	}
 }

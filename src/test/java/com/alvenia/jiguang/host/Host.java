@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import com.android.support.http.HttpClientAsync;
+import com.sun.net.httpserver.HttpServer;
 import jiguang.server.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +46,16 @@ public final class Host {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		position(LONGITUDE, LATITUDE, "长春市");
 		Robolectric.setupContentProvider(DeviceMediaProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/** The server answers every call with a failure (503) until {@link StubServer#start()} runs again. */
+	public static void serverDown() {
+		HttpServer http = (HttpServer) System.getProperties().get(StubServer.class.getName());
+		http.removeContext("/");
+		http.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
 	}
 
 	/** Gives the device a position fix and the locality its geocoder answers there. */

@@ -22,7 +22,9 @@ import jiguang.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules under the mine screen: join states, the own-entry panel, comment length, load-more. */
@@ -49,6 +51,8 @@ public class MineRulesTest {
 		assertFalse(button(list, 0).hasOnClickListeners());
 		assertEquals(R.drawable.want_accept, image(button(list, 1)));
 		assertEquals(R.drawable.stop_accept, image(button(list, 2)));
+		View recycled = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertFalse(recycled.findViewById(R.id.huodong_btn).hasOnClickListeners());
 	}
 
 	@Test
@@ -71,6 +75,15 @@ public class MineRulesTest {
 		ListView again = mine().findViewById(R.mine.mine_listview);
 		assertEquals(2, rows(again));
 		assertFalse(Host.texts(again).contains("锅底免费约起来"));
+	}
+
+	@Test
+	public void anEndTheServerRefusesKeepsTheRow() throws Exception {
+		ListView list = mine().findViewById(R.mine.mine_listview);
+		StubServer.start().data().getJSONArray("privileges").clear();
+		button(list, 2).performClick();
+		Host.waitFor(() -> "只能结束自己发起的特权".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, rows(list));
 	}
 
 	@Test
@@ -104,13 +117,26 @@ public class MineRulesTest {
 	}
 
 	@Test
+	public void aCommentShowsOnceTheServerTookIt() throws Exception {
+		Host.serverDown();
+		Activity detail = Host.start(ActHuoDongDetail.class, new Intent().putExtra("aid", "301").putExtra("rid", "1"));
+		StubServer.start();
+		ListView comments = detail.findViewById(R.mine.mine_listview);
+		EditText content = detail.findViewById(R.huodong.content);
+		content.setText("羊肉很好吃");
+		detail.findViewById(R.huodong.send).performClick();
+		Host.waitFor(() -> rows(comments) == 3); // the list that had not come, with the comment
+		StubServer.start().data().getJSONArray("activities").clear();
+		content.setText("再来一次");
+		detail.findViewById(R.huodong.send).performClick();
+		Host.waitFor(() -> "活动不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, rows(comments));
+		assertEquals("再来一次", content.getText().toString());
+	}
+
+	@Test
 	public void eachListLoadsItsNextPage() throws Exception {
-		for (int i = 0; i < 10; i++) {
-			StubServer.start().data().getJSONArray("privileges").add(JSON.parseObject("{\"privilegeid\":\"" + (210 + i) + "\",\"couponsid\":\"101\",\"userid\":\"1001\","
-					+ "\"title\":\"特权" + i + "\",\"info\":\"\",\"joiners\":[]}"));
-			StubServer.start().data().getJSONArray("activities").add(JSON.parseObject("{\"actionsid\":\"" + (310 + i) + "\",\"retailersid\":\"1\",\"actionsinfo\":\"活动" + i
-					+ "\",\"createdate\":\"2024-05-0" + i + " 10:00:00\"}"));
-		}
+		morePages();
 		ActMine mine = mine();
 		ListView list = mine.findViewById(R.mine.mine_listview);
 		loadMore(list, 13);
@@ -118,6 +144,28 @@ public class MineRulesTest {
 		loadMore(list, 13);
 		mine.findViewById(R.mine.special).performClick();
 		loadMore(list, 12);
+	}
+
+	@Test
+	public void theSquarePagesFromItsStartWhenItComesBack() throws Exception {
+		morePages();
+		ActivityController<ActMine> mine = Robolectric.buildActivity(ActMine.class).setup();
+		Host.answered();
+		ListView list = mine.get().findViewById(R.mine.mine_listview);
+		loadMore(list, 13);
+		mine.pause().resume();
+		Host.answered();
+		loadMore(list, 13);
+	}
+
+	/** Ten more privileges and activities on the server: two pages each. */
+	private static void morePages() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			StubServer.start().data().getJSONArray("privileges").add(JSON.parseObject("{\"privilegeid\":\"" + (210 + i) + "\",\"couponsid\":\"101\",\"userid\":\"1001\","
+					+ "\"title\":\"特权" + i + "\",\"info\":\"\",\"joiners\":[]}"));
+			StubServer.start().data().getJSONArray("activities").add(JSON.parseObject("{\"actionsid\":\"" + (310 + i) + "\",\"retailersid\":\"1\",\"actionsinfo\":\"活动" + i
+					+ "\",\"createdate\":\"2024-05-0" + i + " 10:00:00\"}"));
+		}
 	}
 
 	/** Waits for the first page, taps the load-more footer and waits for the rest. */

@@ -68,6 +68,14 @@ public class CityListTest {
 	}
 
 	@Test
+	public void myLocationRowBeforeAnyFixChoosesNothing() throws Exception {
+		Activity choice = Host.start(ActCityList.class, new Intent());
+		Host.tap(choice.findViewById(R.id.myloc));
+		assertTrue(choice.isFinishing());
+		assertEquals("", SharedPreUtil.getUserLocation(choice));
+	}
+
+	@Test
 	public void letterBarJumpsToTheFirstCityOfALetter() throws Exception {
 		Activity choice = Host.start(ActCityList.class, new Intent());
 		ListView cities = choice.findViewById(R.id.city_list);

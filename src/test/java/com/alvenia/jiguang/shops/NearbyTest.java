@@ -10,6 +10,7 @@ import com.alvenia.jiguang.R;
 import com.alvenia.jiguang.host.Host;
 import com.alvenia.jiguang.util.SharedPreUtil;
 import java.util.List;
+import jiguang.server.StubServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,18 @@ public class NearbyTest {
 		Shops.loadMore(shops);
 		assertEquals(21, Shops.names(shops).size());
 		assertEquals(0, shops.getFooterViewsCount());
+	}
+
+	@Test
+	public void aPageThatFailedComesWithTheNextPull() throws Exception {
+		Shops.names(shops);
+		Host.serverDown();
+		shops.getAdapter().getView(shops.getAdapter().getCount() - 1, null, shops).performClick();
+		Host.idle(2000);
+		Host.answered();
+		StubServer.start();
+		Shops.loadMore(shops);
+		assertEquals(20, Shops.names(shops).size());
 	}
 
 	@Test

@@ -18,7 +18,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Category lists (job 5): ActShow's filters and paging, and what a ListAdapter row opens. 长春 has 23 餐饮 shops. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,18 @@ public class ShopListTest {
 		assertEquals(23, Shops.names(shops).size());
 		assertEquals("铜锅火锅", Shops.names(shops).get(22));
 		assertEquals(0, shops.getFooterViewsCount());
+	}
+
+	@Test
+	public void aScreenLeftRightAfterAPullLoadsNoMore() throws Exception {
+		ActivityController<ActShow> leaving = Robolectric.buildActivity(ActShow.class, new Intent().putExtra("token_key", "guid1").putExtra("code", "餐饮")).setup();
+		shops = leaving.get().findViewById(R.around.around_listview);
+		Shops.names(shops);
+		shops.getAdapter().getView(shops.getAdapter().getCount() - 1, null, shops).performClick();
+		leaving.pause().stop().destroy();
+		Host.idle(2000);
+		Host.answered();
+		assertEquals(10, Shops.names(shops).size());
 	}
 
 	@Test
