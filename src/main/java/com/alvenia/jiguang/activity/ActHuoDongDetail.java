@@ -323,7 +323,7 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
     }
 	@Override
 	protected void onDestroy() {
-		// a pull's pending load must not reach a closed screen
+		// A pull's pending load must not reach a closed screen.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

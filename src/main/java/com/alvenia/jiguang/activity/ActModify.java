@@ -523,10 +523,9 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 			}
 		}else{
 			// When not logged in, the fields stay at their layout defaults and userEntity stays
-			// null. The login screen is started with 1001, the same code the camera branch handles
-			// in onActivityResult.
+			// null. The login screen is started with 1004, a code apart from the camera's 1001.
 			Intent intent = new Intent(ActModify.this, ActLogin.class);
-			startActivityForResult(intent,1001);
+			startActivityForResult(intent,1004);
 		}
 	}
 	
@@ -584,9 +583,8 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 				}
 			}
 		}else if (requestCode == 1001 && resultCode == RESULT_OK) {
-			// Request code 1001 is used both for the camera capture and for the login screen
-			// started from onLoadUserInfo. Either one returning RESULT_OK runs this branch, and
-			// the avatar changes only if tempFile exists at that moment.
+			// Request code 1001 is the camera capture (the login screen started from
+			// onLoadUserInfo uses 1004). The avatar changes only if tempFile exists at that moment.
 			File fp = new File(tempFile);
 			if (fp.exists()){
 				Bitmap bitmap = BitmapFactory.decodeFile(tempFile);

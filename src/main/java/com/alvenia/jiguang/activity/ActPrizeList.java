@@ -170,7 +170,7 @@ public class ActPrizeList extends ShareBaseActivity implements XListView.IXListV
 
 	@Override
 	protected void onDestroy() {
-		// a pull's pending load must not reach a closed screen
+		// A pull's pending load must not reach a closed screen.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

@@ -34,7 +34,7 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
     private XListView mListView;
     private ImageButton search;
     private EditText edit_search;
-    // the query whose pages are shown
+    // The query whose pages are shown.
     private String query;
     private Handler mHandler;
     private int page = 1;
@@ -213,7 +213,7 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 
 	@Override
 	protected void onDestroy() {
-		// a pull's pending load must not reach a closed screen
+		// A pull's pending load must not reach a closed screen.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

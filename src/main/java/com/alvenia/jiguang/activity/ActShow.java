@@ -500,7 +500,7 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 
 	@Override
 	protected void onDestroy() {
-		// a pull's pending load must not reach a closed screen
+		// A pull's pending load must not reach a closed screen.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}

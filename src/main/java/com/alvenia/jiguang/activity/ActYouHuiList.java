@@ -204,7 +204,7 @@ public class ActYouHuiList extends ShareBaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// a pull's pending load must not reach a closed screen
+		// A pull's pending load must not reach a closed screen.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
