@@ -51,7 +51,7 @@ public class NearbyTest {
 	public void aPageThatFailedComesWithTheNextPull() throws Exception {
 		Shops.names(shops);
 		Host.serverDown();
-		shops.getAdapter().getView(shops.getAdapter().getCount() - 1, null, shops).performClick();
+		Shops.pull(shops);
 		Host.idle(2000);
 		Host.answered();
 		StubServer.start();

@@ -73,7 +73,7 @@ public class ShopListTest {
 		ActivityController<ActShow> leaving = Robolectric.buildActivity(ActShow.class, new Intent().putExtra("token_key", "guid1").putExtra("code", "餐饮")).setup();
 		shops = leaving.get().findViewById(R.around.around_listview);
 		Shops.names(shops);
-		shops.getAdapter().getView(shops.getAdapter().getCount() - 1, null, shops).performClick();
+		Shops.pull(shops);
 		leaving.pause().stop().destroy();
 		Host.idle(2000);
 		Host.answered();

@@ -44,9 +44,14 @@ final class Shops {
 	/** Taps the load-more footer and waits for the next page to be added. */
 	static void loadMore(ListView list) throws InterruptedException {
 		int before = names(list).size();
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		pull(list);
 		Host.idle(2000);
 		Host.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > before);
+	}
+
+	/** Taps the load-more footer. */
+	static void pull(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
 	/** The list with id in the popup shown last. */
