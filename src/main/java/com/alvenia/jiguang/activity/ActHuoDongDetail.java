@@ -80,6 +80,7 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 				.build();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(loaderConfig);
+		page = 1;
 		loadListView(1);
 		bbs_logo.setScaleType(ImageView.ScaleType.FIT_XY);
 		imageLoader.displayImage(ShareToken.getImage(logo), bbs_logo);

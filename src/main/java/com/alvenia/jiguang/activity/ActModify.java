@@ -522,8 +522,8 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 				}
 			}
 		}else{
-			// When not logged in, the fields stay at their layout defaults and userEntity stays
-			// null. The login screen is started with 1004, a code apart from the camera's 1001.
+			// When not logged in, the login screen is started with 1004, a code apart from the
+			// camera's 1001. Its result fills the screen or leaves it (see onActivityResult).
 			Intent intent = new Intent(ActModify.this, ActLogin.class);
 			startActivityForResult(intent,1004);
 		}
@@ -585,14 +585,26 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 		}else if (requestCode == 1001 && resultCode == RESULT_OK) {
 			// Request code 1001 is the camera capture (the login screen started from
 			// onLoadUserInfo uses 1004). The avatar changes only if tempFile exists at that moment.
+			// The photo is decoded near the 100x100 it is shown at, and a file that holds no
+			// picture leaves the avatar as it was.
 			File fp = new File(tempFile);
 			if (fp.exists()){
-				Bitmap bitmap = BitmapFactory.decodeFile(tempFile);
-				Bitmap newBitmap = ImageTools.zoomBitmap(bitmap, 100, 100);
-				bitmap.recycle();
-				user_logo.setImageBitmap(newBitmap);
-				user_logo.invalidate();
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(tempFile, options);
+				options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / 100);
+				options.inJustDecodeBounds = false;
+				Bitmap bitmap = BitmapFactory.decodeFile(tempFile, options);
+				if (bitmap != null) {
+					Bitmap newBitmap = ImageTools.zoomBitmap(bitmap, 100, 100);
+					bitmap.recycle();
+					user_logo.setImageBitmap(newBitmap);
+					user_logo.invalidate();
+				}
 			}
+		}else if (requestCode == 1004) {
+			// A login that went through fills the screen; without one there is no user to save.
+			if (resultCode == RESULT_OK) onLoadUserInfo(); else finish();
 		}
 	}
 	

@@ -155,12 +155,26 @@ public class ActShare extends ShareBaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onError(WeiboException e) {
+		sendFailed();
 	}
 
 
 	@Override
 	public void onIOException(IOException e) {
+		sendFailed();
+	}
 
+	/**
+	 * A post that failed closes the progress dialog and says so; the screen stays for another try.
+	 */
+	private void sendFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismiss();
+				Toast.makeText(ActShare.this, R.string.weibosdk_send_failed, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	/**
 	 * 微博 OAuth 授权回调接口

@@ -153,6 +153,8 @@ public class ProfileTest {
 		Intent camera = shadowOf(modify).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class);
+		modify.getContentResolver().openOutputStream(output).close(); // a camera that wrote no picture
+		shadowOf(modify).receiveResult(camera, Activity.RESULT_OK, null);
 		picture(modify.getContentResolver().openOutputStream(output), Color.RED);
 		shadowOf(modify).receiveResult(camera, Activity.RESULT_OK, null);
 		assertColour(Color.RED, logo(modify));
@@ -172,6 +174,18 @@ public class ProfileTest {
 		modify.findViewById(R.modify.save).performClick();
 		Host.waitFor(modify::isFinishing);
 		return SharedPreUtil.getUser(modify).getCrc32();
+	}
+
+	@Test
+	public void aProfileOpenedBeforeTheLoginSavesAfterIt() throws Exception {
+		ActModify modify = Host.start(ActModify.class, new Intent());
+		Intent asked = shadowOf(modify).getNextStartedActivity();
+		Host.waitFor(LoginTest.logIn("13800000002", "123456", false)::isFinishing);
+		shadowOf(modify).receiveResult(asked, Activity.RESULT_OK, null);
+		assertEquals("李四", ((EditText) modify.findViewById(R.modify.user_name)).getText().toString());
+		modify.findViewById(R.modify.save).performClick();
+		Host.waitFor(modify::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.alvenia.jiguang.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,14 @@ import com.alvenia.jiguang.comm.ShareToken;
 import com.alvenia.jiguang.host.Host;
 import com.alvenia.weibo.AccessTokenKeeper;
 import com.alvenia.weibo.ActTShare;
+import com.weibo.sdk.android.Oauth2AccessToken;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11 and 12: sharing a coupon to Sina Weibo (through the Weibo stand-in) and Tencent Weibo; WeChat in QrTest. */
@@ -67,6 +70,16 @@ public class ShareTest {
 		assertEquals("请输入要分享的信息", ShadowToast.getTextOfLatestToast());
 		Host.tap(share.findViewById(R.main.back));
 		assertTrue(share.isFinishing());
+	}
+
+	@Test
+	public void aPostThatFailsSaysSoAndStays() throws Exception {
+		ActShare share = Host.start(ActShare.class, new Intent().putExtra("token_key", "104").putExtra("code", "0"));
+		ShareToken.accessToken = new Oauth2AccessToken("kept", "-60"); // a sign-in that has run out
+		Coupons.tap(share, R.main.send);
+		Host.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(share.isFinishing());
 	}
 
 	@Test

@@ -158,6 +158,22 @@ public class MineRulesTest {
 		loadMore(list, 13);
 	}
 
+	@Test
+	public void commentsPageFromTheirStartWhenTheScreenComesBack() throws Exception {
+		for (int i = 0; i < 48; i++) { // fifty comments: pages of 20, 20 and 10
+			StubServer.start().data().getJSONArray("comments").add(JSON.parseObject("{\"aid\":\"301\",\"userid\":\"1001\",\"info\":\"评论" + i
+					+ "\",\"adminname\":\"\",\"admininfo\":\"\"}"));
+		}
+		ActivityController<ActHuoDongDetail> detail = Robolectric.buildActivity(ActHuoDongDetail.class,
+				new Intent().putExtra("aid", "301").putExtra("rid", "1")).setup();
+		ListView comments = detail.get().findViewById(R.mine.mine_listview);
+		Host.answered();
+		pull(comments, 40);
+		detail.pause().resume();
+		Host.answered();
+		pull(comments, 40);
+	}
+
 	/** Ten more privileges and activities on the server: two pages each. */
 	private static void morePages() throws Exception {
 		for (int i = 0; i < 10; i++) {
@@ -171,9 +187,14 @@ public class MineRulesTest {
 	/** Waits for the first page, taps the load-more footer and waits for the rest. */
 	private static void loadMore(ListView list, int all) throws Exception {
 		Host.waitFor(() -> rows(list) == 10 && list.getFooterViewsCount() == 1);
+		pull(list, all);
+		assertEquals(0, list.getFooterViewsCount());
+	}
+
+	/** Taps the load-more footer and waits for the list to hold all rows. */
+	private static void pull(ListView list, int all) throws Exception {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		Host.idle(2000);
 		Host.waitFor(() -> rows(list) == all);
-		assertEquals(0, list.getFooterViewsCount());
 	}
 }
