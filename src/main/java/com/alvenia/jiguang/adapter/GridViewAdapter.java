@@ -43,13 +43,13 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int item) {
-		return item;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

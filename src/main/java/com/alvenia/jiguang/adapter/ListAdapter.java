@@ -89,29 +89,29 @@ public class ListAdapter extends Adapter<Shop> {
 			}
 		});
 		
-		TextView ti = (TextView) convertView.findViewById(money);
+		TextView moneyView = (TextView) convertView.findViewById(money);
 		// Only an empty string gets the "人均0元" default. A null value is not equal to "" and goes
 		// straight to setText.
 		if(!"".equals(mlist.get(position).getPercapita()) ){
-			ti.setText(mlist.get(position).getPercapita());
+			moneyView.setText(mlist.get(position).getPercapita());
 		}else{
-			ti.setText("人均0元");
+			moneyView.setText("人均0元");
 		}
-		TextView te = (TextView) convertView.findViewById(left);
-		te.setText(mlist.get(position).getMan() + "份分享");
+		TextView leftView = (TextView) convertView.findViewById(left);
+		leftView.setText(mlist.get(position).getMan() + "份分享");
 		
-		TextView tt = (TextView) convertView.findViewById(title);
-		tt.setText(mlist.get(position).getName());
-		TextView ty = (TextView) convertView.findViewById(youhui);
+		TextView titleView = (TextView) convertView.findViewById(title);
+		titleView.setText(mlist.get(position).getName());
+		TextView youhuiView = (TextView) convertView.findViewById(youhui);
 		// The coupon count drives the text: above 1 shows the total, exactly 1 shows that coupon's
 		// title, and 0 shows a none message. A negative count sets nothing, so a recycled row
 		// keeps its old text.
 		if(mlist.get(position).getNum() > 1){
-			ty.setText("共有"+ mlist.get(position).getNum() +"条优惠");
+			youhuiView.setText("共有"+ mlist.get(position).getNum() +"条优惠");
 		}else if(mlist.get(position).getNum() == 1){
-			ty.setText(mlist.get(position).getTitle());
+			youhuiView.setText(mlist.get(position).getTitle());
 		}else if(mlist.get(position).getNum() == 0){
-			ty.setText("暂无优惠！");
+			youhuiView.setText("暂无优惠！");
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			

@@ -86,22 +86,22 @@ public class PrizeListAdapter extends Adapter<PrizeDetail> {
 					.getHeadphoto().replace("\\", "/")), image);
 
  
-		TextView contentView = (TextView) view.findViewById(time);
-		contentView.setText(mlist.get(position).getExchangetime());
+		TextView timeView = (TextView) view.findViewById(time);
+		timeView.setText(mlist.get(position).getExchangetime());
 		
 		TextView titleView = (TextView) view.findViewById(title);
 
-		SpannableStringBuilder apTextStr = new SpannableStringBuilder(
+		SpannableStringBuilder titleText = new SpannableStringBuilder(
 				"用户"+mlist.get(position).getName()+"抽中【"+mlist.get(position).getTrophyname()+"】极品大奖，特此祝贺！");
 		// highlight the user name that follows the two-character prefix
-		int apLen = mlist.get(position).getName().length();
+		int nameLength = mlist.get(position).getName().length();
 		// The span starts at 2 because "用户" is two characters. For the name "Tom" (length 3) it
 		// covers indices 2 to 5, exactly "Tom". EXCLUSIVE_INCLUSIVE lets text inserted right after
 		// the name take the colour too. A null name throws on length().
-		apTextStr.setSpan(new ForegroundColorSpan(context.getResources()
-				.getColor(R.color.blue)), 2, apLen+2,
+		titleText.setSpan(new ForegroundColorSpan(context.getResources()
+				.getColor(R.color.blue)), 2, nameLength+2,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		titleView.setText(apTextStr);
+		titleView.setText(titleText);
 
 
 		// The listener is replaced on every bind, so a recycled row taps through to the item it

@@ -43,7 +43,7 @@ public class TeQuanAdapter extends Adapter<YueHui> {
 	private final int title = R.id.huodong_title;
 	private final int sex = R.id.sex;
 	private final int phone = R.id.phone;
-	private final int tequan_conetent = R.id.tequan_content;
+	private final int tequan_content = R.id.tequan_content;
 	private final int tequan_logo = R.id.tequan_logo1;
 	private final int tequan_title = R.id.tequan_title;
 	private final int number = R.id.huodong_number;
@@ -117,7 +117,7 @@ public class TeQuanAdapter extends Adapter<YueHui> {
 		TextView tqtitleView = (TextView) view.findViewById(tequan_title);
 		tqtitleView.setText(mlist.get(position).getTitle());
 		
-		TextView tqcontentView = (TextView) view.findViewById(tequan_conetent);
+		TextView tqcontentView = (TextView) view.findViewById(tequan_content);
 		tqcontentView.setText(mlist.get(position).getInfo());
 
 		ImageView imageView = (ImageView) view.findViewById(tequan_logo);

@@ -47,18 +47,18 @@ public class YueHuiAdapter extends Adapter<YueHui> {
     private final int btn = R.id.huodong_btn;
 
     /**
-     * Keeps hlist as mlist, so later set and remove calls change the same list the caller passed
+     * Keeps list as mlist, so later set and remove calls change the same list the caller passed
      * in. Also configures the shared ImageLoader singleton with memory caching and disc caching
      * under the app's own cache directory.
      */
-    public YueHuiAdapter(Context context, List<YueHui> hlist) {
-        super(context, hlist);
+    public YueHuiAdapter(Context context, List<YueHui> list) {
+        super(context, list);
         File cacheDir = StorageUtils.getOwnCacheDirectory(context.getApplicationContext(), "/JIGUANG/cache/images/");
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context.getApplicationContext()).discCache(new UnlimitedDiscCache(cacheDir)).defaultDisplayImageOptions(defaultOptions).build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
-        mlist = hlist;
+        mlist = list;
     }
 
     @Override

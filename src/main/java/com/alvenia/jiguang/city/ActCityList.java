@@ -39,7 +39,7 @@ public class ActCityList extends Activity {
     /**
      * 城市列表
      */
-    private ListView mCityLit;
+    private ListView mCityList;
     private ArrayList<CityModel> mCityNames;
 
     /**
@@ -69,7 +69,7 @@ public class ActCityList extends Activity {
                 finish();
             }
         });
-        mCityLit = (ListView) findViewById(R.id.city_list);
+        mCityList = (ListView) findViewById(R.id.city_list);
         View view = getLayoutInflater().inflate(R.layout.layout_mylocation, null);
         final TextView mylocation = (TextView) view.findViewById(R.id.myloc);
         if (!StringUtil.isNullOrEmpty(SharedPreUtil.getLocation(this)[0])) {
@@ -86,7 +86,7 @@ public class ActCityList extends Activity {
                 finish();
             }
         });
-        mCityLit.addHeaderView(view, null, false);
+        mCityList.addHeaderView(view, null, false);
         letterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
         getCityNames();
         letterListView
@@ -94,7 +94,7 @@ public class ActCityList extends Activity {
         handler = new Handler();
         overlayThread = new OverlayThread();
         initOverlay();
-        mCityLit.setOnItemClickListener(new CityListOnItemClick());
+        mCityList.setOnItemClickListener(new CityListOnItemClick());
     }
 
     private void getCityNames() {
@@ -283,7 +283,7 @@ public class ActCityList extends Activity {
                 int position = alphaIndexer.get(s);
                 // The location header sits at list index 0, so a city index from alphaIndexer is
                 // shifted by one to select the same row.
-                mCityLit.setSelection(position + 1);
+                mCityList.setSelection(position + 1);
                 // sections holds a letter at every index stored in alphaIndexer, so this read is
                 // never null.
                 overlay.setText(sections[position]);
@@ -313,7 +313,7 @@ public class ActCityList extends Activity {
     private void setAdapter(List<CityModel> cityModels) {
         if (cityModels != null) {
             adapter = new ListAdapter(this, cityModels);
-            mCityLit.setAdapter(adapter);
+            mCityList.setAdapter(adapter);
         }
     }
 
@@ -334,12 +334,12 @@ public class ActCityList extends Activity {
                 // 当前汉语拼音首字母
                 String currentStr = list.get(i).getNameSort();
                 // 上一个汉语拼音首字母，如果不存在为“ ”
-                String previewStr = (i - 1) >= 0 ? list.get(i - 1).getNameSort()
+                String previousStr = (i - 1) >= 0 ? list.get(i - 1).getNameSort()
                         : " ";
                 // The " " placeholder never equals a letter, so index 0 always starts a section.
                 // For example, sorts A, A, B give alphaIndexer {A=0, B=2} and sections [A, null,
                 // B].
-                if (!previewStr.equals(currentStr)) {
+                if (!previousStr.equals(currentStr)) {
                     String name = list.get(i).getNameSort();
                     alphaIndexer.put(name, i);
                     sections[i] = name;
@@ -380,11 +380,11 @@ public class ActCityList extends Activity {
             holder.name.setText(list.get(position).getCityName());
 
             String currentStr = list.get(position).getNameSort();
-            String previewStr = (position - 1) >= 0 ? list.get(position - 1)
+            String previousStr = (position - 1) >= 0 ? list.get(position - 1)
                     .getNameSort() : " ";
             // Uses the same neighbour test as the constructor. The explicit GONE matters because a
             // recycled row may still show a previous letter header.
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 holder.alpha.setVisibility(View.VISIBLE);
                 holder.alpha.setText(currentStr);
             } else {
@@ -408,7 +408,7 @@ public class ActCityList extends Activity {
             // getAdapter returns the header-wrapping adapter, so position counts the header as 0
             // and getItem maps back to the matching city. The header is not selectable, so it
             // never comes here.
-            CityModel city = (CityModel) mCityLit.getAdapter().getItem(position);
+            CityModel city = (CityModel) mCityList.getAdapter().getItem(position);
             SharedPreUtil.setUserLocation(ActCityList.this, city.getCityName());
             finish();
         }
