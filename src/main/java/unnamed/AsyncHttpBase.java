@@ -58,8 +58,7 @@ public class AsyncHttpBase
     {
         if (params != null)
         {
-            String string = params.toEncodedString();
-            return url + "?" + string;
+            return url + "?" + params.toEncodedString();
         }
         return url;
     }
@@ -99,7 +98,7 @@ public class AsyncHttpBase
      * Futures are held weakly in a list keyed by the callback. The WeakHashMap entry goes away
      * once the callback is unreachable, and the list does not keep finished futures alive.
      */
-    protected void sendRequest(HttpUriRequest request, String url, HttpCallBack callBack, Class<?> responseType)
+    protected void sendRequest(HttpUriRequest request, String origin, HttpCallBack callBack, Class<?> responseType)
     {
         ResponseDispatcher responseDispatcher = new ResponseDispatcher(callBack);
         Future future = this.executor.submit(new RequestTask(request, responseDispatcher, responseType));

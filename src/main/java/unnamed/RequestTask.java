@@ -81,8 +81,7 @@ class RequestTask implements Runnable
                 }
                 else
                 {
-                    Object obj = JSON.parseObject(content, this.responseType);
-                    this.listener.dispatch(1, obj);
+                    this.listener.dispatch(1, JSON.parseObject(content, this.responseType));
                 }
             }
             else

@@ -56,12 +56,10 @@ class ResponseDispatcher
             callback.onHttpStarted();
             break;
         case 1:
-            Object obj = message.obj;
-            callback.onHttpSuccess(obj);
+            callback.onHttpSuccess(message.obj);
             break;
         case 2:
-            obj = message.obj;
-            callback.onHttpFailure((Exception) obj);
+            callback.onHttpFailure((Exception) message.obj);
             break;
         }
     }

@@ -62,7 +62,7 @@ public class CacheManager
 							return super.resolveClass(desc);
 						}
 					};
-					result = (T) objectStream.readObject();
+					result = objectStream.readObject();
 				} 
 				else 
 				{

@@ -86,27 +86,27 @@ public class JiGuangApplication extends Application {
 	private class MyReceiveListenner implements ReceiveListener {
 		@Override
 		public void onReceive(String strData) {
-			logMsg(strData);
+			onLocationReceived(strData);
 		}
 	}
 
 	/**
 	 * 解析定位结果并保存所在城市。
 	 */
-	public void logMsg(String data) {
+	public void onLocationReceived(String data) {
 		try {
 			mData = data.trim();
 			JSONObject jsonObject = new JSONObject(mData);
-			JSONObject jsonjingweidu = jsonObject.getJSONObject("content")
+			JSONObject point = jsonObject.getJSONObject("content")
 					.getJSONObject("point");
-			String longitude = jsonjingweidu.getString("y");
-			String latitude = jsonjingweidu.getString("x");
+			String latitude = point.getString("y");
+			String longitude = point.getString("x");
 			String addrStr = jsonObject.getJSONObject("content").getJSONObject("addr").getString("city");
-			jingweidu = new String[] { longitude, latitude,addrStr };
+			jingweidu = new String[] { latitude, longitude,addrStr };
 			Log.i(TAG, "longitude :" + jingweidu[0] + "latitude : "
 					+ jingweidu[1]);
 			if(!"".equals(addrStr)){
-				SharedPreUtil.setLocation(this, addrStr, latitude, longitude);
+				SharedPreUtil.setLocation(this, addrStr, longitude, latitude);
 			}
 			mLocationClient.stop();
 			this.isOpenLocation = false;

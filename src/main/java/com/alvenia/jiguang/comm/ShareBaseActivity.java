@@ -88,11 +88,11 @@ public class ShareBaseActivity extends Activity {
 	}
 
 	public void showActivity(Class<?> classz, String token, String code,
-			boolean type) {
+			boolean yuehui) {
 		Intent intent = new Intent(this, classz);
 		intent.putExtra(ShareToken.TOKEN_KEY, token);
 		intent.putExtra(ShareToken.CODE, code);
-		intent.putExtra(ShareToken.YUEHUI, type);
+		intent.putExtra(ShareToken.YUEHUI, yuehui);
 		startActivity(intent);
 	}
 

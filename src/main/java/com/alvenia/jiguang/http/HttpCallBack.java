@@ -10,7 +10,7 @@ public interface HttpCallBack<T> {
 
     void onStartRequest();
 
-    void onSuccess(T rslt);
+    void onSuccess(T result);
 
     void onFailure(Exception e);
 }

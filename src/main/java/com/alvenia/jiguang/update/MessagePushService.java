@@ -52,12 +52,10 @@ public class MessagePushService extends Service {
     public void onCreate() {
         super.onCreate();
         this.context = this;
-        this.mNotification = new Notification(R.drawable.icon, String.valueOf(getString(R.string.app_name)) + "推送", System.currentTimeMillis());
-        // defaults 3 is sound plus vibrate; flags 16 is auto-cancel, so a tapped notification
-        // clears itself.
-        this.mNotification.defaults = 3;
-        this.mNotification.flags = 16;
-        this.mNotifyManager = (NotificationManager) getSystemService("notification");
+        this.mNotification = new Notification(R.drawable.icon, getString(R.string.app_name) + "推送", System.currentTimeMillis());
+        this.mNotification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+        this.mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+        this.mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         this.mNotification.vibrate = new long[]{0, 100, 200, 300};
 
         // Only one polling thread is started per service instance.
@@ -90,31 +88,29 @@ public class MessagePushService extends Service {
     String mPushUri;
     String mPushUriVal;
 
-    public void initNotiIntent(PushEntity pt) {
+    public void initNotiIntent(PushEntity push) {
 
         // typeid must be a decimal integer string; parseInt throws NumberFormatException on null
         // or other text.
-        int ty = Integer.parseInt(pt.getTypeid());
-        Bundle bundledetail = new Bundle();
+        int type = Integer.parseInt(push.getTypeid());
+        Bundle extras = new Bundle();
         mIntent = new Intent(this, ActWebView.class);
         // 0 opens the web page for this push, 2 opens the coupon detail; any other type opens
         // ActWebView with no extras.
-        switch (ty) {
+        switch (type) {
             case 0:
-                bundledetail.putString("code", "推送消息");
-                bundledetail.putString("token_key", ShareToken.getHttpUrl("/System/Propel/PropeShow.aspx?id=") + pt.getPropelid());
+                extras.putString("code", "推送消息");
+                extras.putString("token_key", ShareToken.getHttpUrl("/System/Propel/PropeShow.aspx?id=") + push.getPropelid());
                 break;
             case 2:
                 mIntent = new Intent(this, ActYouHuiDetail.class);
-                bundledetail.putString("couponsid", pt.getCorrelativeID());
+                extras.putString("couponsid", push.getCorrelativeID());
                 break;
             default:
                 break;
         }
-        mIntent.putExtras(bundledetail);
-        // 0x14000000 is FLAG_ACTIVITY_NEW_TASK with FLAG_ACTIVITY_CLEAR_TOP: start in a task,
-        // clearing activities above an existing instance.
-        mIntent.setFlags(335544320);
+        mIntent.putExtras(extras);
+        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.mPendingIntent = PendingIntent.getActivity(this.context, this.messageNotificationID,
                 this.mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -139,22 +135,22 @@ public class MessagePushService extends Service {
             while (isRunning) {
                 try {
                     getServerMessage();
-                    String mServerMsg = remsg;
-                    if (mServerMsg != null) {
+                    String serverMsg = remsg;
+                    if (serverMsg != null) {
                         // "0" and empty bodies mean no message.
-                        if (!"0".equals(mServerMsg) && !mServerMsg.equals("")) {
+                        if (!"0".equals(serverMsg) && !serverMsg.equals("")) {
 
                             PushResult wrapper = null;
                             try {
-                                wrapper = JSON.parseObject(mServerMsg, PushResult.class);
+                                wrapper = JSON.parseObject(serverMsg, PushResult.class);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                             if (wrapper != null && wrapper.getRows().size() > 0) {
-                                for (PushEntity tmp : wrapper.getRows()) {
+                                for (PushEntity push : wrapper.getRows()) {
 
-                                    initNotiIntent(tmp);
-                                    mNotification.setLatestEventInfo(MessagePushService.this, String.valueOf(context.getString(R.string.app_name)) + "推送", tmp.getPtitle(), mPendingIntent);
+                                    initNotiIntent(push);
+                                    mNotification.setLatestEventInfo(MessagePushService.this, context.getString(R.string.app_name) + "推送", push.getPtitle(), mPendingIntent);
                                     mNotifyManager.notify(messageNotificationID, mNotification);
                                     messageNotificationID++;
                                 }

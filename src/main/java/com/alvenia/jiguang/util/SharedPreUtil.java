@@ -43,32 +43,32 @@ public class SharedPreUtil {
 	}
 
 	// 保存数组
-	public static boolean saveArray(Context mContext, ArrayList<String> list) {
+	public static boolean saveArray(Context context, ArrayList<String> list) {
 
-		SharedPreferences sp = mContext.getSharedPreferences(filename,
+		SharedPreferences sp = context.getSharedPreferences(filename,
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor mEdit1 = sp.edit();
+		SharedPreferences.Editor editor = sp.edit();
 
-		mEdit1.putInt("Status_size", list.size());
+		editor.putInt("Status_size", list.size());
 
 		for (int i = 0; i < list.size(); i++) {
-			mEdit1.remove("Status_" + i);
-			mEdit1.putString("Status_" + i, list.get(i));
+			editor.remove("Status_" + i);
+			editor.putString("Status_" + i, list.get(i));
 		}
-		return mEdit1.commit();
+		return editor.commit();
 	}
 
 	// 返回数组
-	public static ArrayList<String> loadArray(Context mContext,
+	public static ArrayList<String> loadArray(Context context,
 			ArrayList<String> list) {
-		SharedPreferences mSharedPreference1 = mContext.getSharedPreferences(
+		SharedPreferences share = context.getSharedPreferences(
 				filename, Context.MODE_PRIVATE);
 		list.clear();
 
-		int size = mSharedPreference1.getInt("Status_size", 0);
+		int size = share.getInt("Status_size", 0);
 
 		for (int i = 0; i < size; i++) {
-			list.add(mSharedPreference1.getString("Status_" + i, null));
+			list.add(share.getString("Status_" + i, null));
 		}
 		return list;
 	}
@@ -292,10 +292,10 @@ public class SharedPreUtil {
 		editor.clear();
 	}
 
-	public static String getValue(Context context, String name, String key,String temp) {
+	public static String getValue(Context context, String name, String key,String defValue) {
 		SharedPreferences share = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		return share.getString(key, temp);
+		return share.getString(key, defValue);
 	}
 	public static void clearValue(Context context,String name){
 		SharedPreferences share = context.getSharedPreferences(name,
@@ -327,9 +327,9 @@ public class SharedPreUtil {
 		editor.clear();
 	}
 
-	public static String getValue(Context context, String key, String temp) {
+	public static String getValue(Context context, String key, String defValue) {
 		SharedPreferences share = context.getSharedPreferences(filename,
 				Context.MODE_PRIVATE);
-		return share.getString(key, temp);
+		return share.getString(key, defValue);
 	}
 }

@@ -50,17 +50,17 @@ public class StringUtil {
     /**
      * 读取文件的全部文本
      */
-    public static String parseText(File paramFile) throws IOException {
-        FileInputStream inputStream = new FileInputStream(paramFile);
-        byte[] bits = new byte[100 * 1024];
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+    public static String parseText(File file) throws IOException {
+        FileInputStream inputStream = new FileInputStream(file);
+        byte[] buffer = new byte[100 * 1024];
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         while (true) {
-            int i = inputStream.read(bits);
-            if (i == -1) {
+            int count = inputStream.read(buffer);
+            if (count == -1) {
                 inputStream.close();
-                return sb.toString();
+                return out.toString();
             }
-            sb.write(bits, 0, i);
+            out.write(buffer, 0, count);
         }
     }
 
@@ -68,7 +68,7 @@ public class StringUtil {
      * 将String型转为Calendar
      */
     public static Calendar timeToCalendar(String time) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(TIME_SIMPLE);
         Calendar calendar = Calendar.getInstance();
         try {
             Date date = sdf.parse(time);
@@ -92,7 +92,7 @@ public class StringUtil {
 
     //活动时间判断
     public static String ourTime(String time) throws ParseException {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(TIME_SIMPLE);
         Date date = sdf.parse(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);

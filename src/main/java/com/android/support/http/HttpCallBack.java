@@ -4,8 +4,8 @@ public interface HttpCallBack {
 	
 	void onHttpStarted();
 	
-	void onHttpFailure(Exception iO);
+	void onHttpFailure(Exception e);
 	
-	void onHttpSuccess(Object paramObject);
+	void onHttpSuccess(Object result);
 
 }
