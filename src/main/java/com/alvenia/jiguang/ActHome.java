@@ -103,8 +103,8 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
 			} else {
 				galleryposition = 0;
 			}
-			Message msg3 = handler.obtainMessage(19,galleryposition );
-			handler.sendMessage(msg3);
+			Message msg = handler.obtainMessage(19,galleryposition );
+			handler.sendMessage(msg);
 		}
 	};
 	Handler handler = new Handler() {
@@ -113,16 +113,16 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
 			switch (msg.what) {
 			case 19:
 				if (isRun) {
-					int Galleryposition = (Integer) msg.obj;
+					int position = (Integer) msg.obj;
 					//引索0到1的时候动画效果
-					LinearLayout imageView = (LinearLayout) gallery.getChildAt(0);
-					if(imageView!=null){
-						imageView.startAnimation(AnimationUtils.loadAnimation(ActHome.this,R.anim.push_left_out_kukan));
+					LinearLayout firstItem = (LinearLayout) gallery.getChildAt(0);
+					if(firstItem!=null){
+						firstItem.startAnimation(AnimationUtils.loadAnimation(ActHome.this,R.anim.push_left_out_kukan));
 					}
 					galleryAdapter = new GalleryAdapter(getParent(),ad_list);
 					gallery.setAdapter(galleryAdapter);
 					gallery.setSpacing(0);
-					gallery.setSelection(Galleryposition, true);
+					gallery.setSelection(position, true);
 					gallery.setOnTouchListener(new View.OnTouchListener() {
 						public boolean onTouch(View v, MotionEvent event) {
 							switch (event.getAction()) {
@@ -267,10 +267,10 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onSuccess(ADResult paramObject) {
+					public void onSuccess(ADResult result) {
 						dismiss();
-						if(paramObject!=null){
-							ad_list = paramObject.getRows();
+						if(result!=null){
+							ad_list = result.getRows();
 							galleryAdapter = new GalleryAdapter(ActHome.this,ad_list);
 							gallery.setAdapter(galleryAdapter);
 							gallery.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -292,8 +292,8 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
 										}else{
 											galleryposition = 0;
 										}
-										Message msg3 = handler.obtainMessage(19,galleryposition );
-										handler.sendMessage(msg3);
+										Message msg = handler.obtainMessage(19,galleryposition );
+										handler.sendMessage(msg);
 									}
 								};
 								timer.schedule(task, 1000,3000);
@@ -369,7 +369,7 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
 						}
 					}
 					@Override
-					public void onFailure(Exception paramException) {
+					public void onFailure(Exception e) {
 						dismiss();
 					}
 				}, ADResult.class);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,6 +55,10 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 	private XListView mListView;
 	private List<Shop> shop_list;
 	private ListAdapter listAdapter;
+	/**
+	 * The shared list field is rebuilt by initData or initLocation on each header tap, and the
+	 * popup adapters and click handlers read whichever was built last.
+	 */
 	private List<HashMap<String, Object>> list;
 	private List<HashMap<String, Object>> data_list;
 	private Handler mHandler;
@@ -76,10 +81,6 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 	private View view;
 	private ListView downlist;
 	private ListView rightlist;
-	/**
-	 * The shared list field is rebuilt by initData or initLocation on each header tap, and the
-	 * popup adapters and click handlers read whichever was built last.
-	 */
 	private int i = 0;
 	private SimpleAdapter rightlistAdapter;
 
@@ -302,10 +303,10 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 		int screenHeight = this.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		if (id == 1) {
-			SimpleAdapter listAdapter = new SimpleAdapter(this, list,
+			SimpleAdapter popupAdapter = new SimpleAdapter(this, list,
 					R.layout.simple_list, new String[] { "info" },
 					new int[] { R.id.down_list_text });
-			downlist.setAdapter(listAdapter);
+			downlist.setAdapter(popupAdapter);
 			downlist.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -346,10 +347,10 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 			});
 
 		} else {
-			SimpleAdapter listAdapter = new SimpleAdapter(this, list,
+			SimpleAdapter popupAdapter = new SimpleAdapter(this, list,
 					R.layout.simple_list, new String[] { "info" },
 					new int[] { R.id.down_list_text });
-			downlist.setAdapter(listAdapter);
+			downlist.setAdapter(popupAdapter);
 			downlist.setOnItemClickListener(new OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -367,9 +368,8 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 		}
 		// Both headers share this one popup, so opening one replaces the other.
 		popupWindow = new PopupWindow(view, screenWidth / 2, screenHeight / 2);
-		// The leading zeros make this an octal literal of value 0, a fully transparent color.
 		// Setting a background lets the popup receive outside touches.
-		ColorDrawable cd = new ColorDrawable(0000000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		if (id == 1) {
 			popupWindow.showAsDropDown(layout_classify);
@@ -430,10 +430,10 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 		ListView listView = (ListView) view.findViewById(R.id.down_list);
 		// The left column reuses the category list, so picking there swaps the right column
 		// through initPop2Window.
-		SimpleAdapter listAdapter = new SimpleAdapter(this, list,
+		SimpleAdapter popupAdapter = new SimpleAdapter(this, list,
 				R.layout.simple_list, new String[] { "info" },
 				new int[] { R.id.down_list_text });
-		listView.setAdapter(listAdapter);
+		listView.setAdapter(popupAdapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -508,9 +508,9 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 				loadListView(1);
 			}
 		});
-		popupRightWindow = new PopupWindow(view, screenWidth / 1,
+		popupRightWindow = new PopupWindow(view, screenWidth,
 				screenHeight / 2);
-		ColorDrawable cd = new ColorDrawable(0000000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 
 		popupRightWindow.setBackgroundDrawable(cd);
 		popupRightWindow.setAnimationStyle(0);// 设置动画

@@ -131,17 +131,17 @@ public class ActCenter extends ShareBaseActivity implements View.OnClickListener
 				if(userEntity.getCrc32().contains(",")){
 					StringTokenizer st = new StringTokenizer(userEntity.getCrc32(), ",");
 					for (;st.hasMoreTokens();){
-						String path = st.nextToken();
-						if("guid1".equals(path)) guid1.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid2".equals(path))guid2.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid6".equals(path))guid6.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid3".equals(path))guid3.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid4".equals(path))guid4.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid5_3".equals(path))guid5_3.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid5_4".equals(path))guid5_4.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid5_8".equals(path))guid5_8.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid5_9".equals(path))guid5_9.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
-						if("guid5_10".equals(path))guid5_10.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						String name = st.nextToken();
+						if("guid1".equals(name)) guid1.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid2".equals(name))guid2.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid6".equals(name))guid6.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid3".equals(name))guid3.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid4".equals(name))guid4.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid5_3".equals(name))guid5_3.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid5_4".equals(name))guid5_4.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid5_8".equals(name))guid5_8.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid5_9".equals(name))guid5_9.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
+						if("guid5_10".equals(name))guid5_10.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 					}
 					return;
 				}

@@ -317,10 +317,10 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
         if (page >= pageCount) {mListView.setPullLoadEnable(false);} else {mListView.setPullLoadEnable(true);}
         mListView.stopRefresh();
         mListView.stopLoadMore();
-        DateFormat date = DateFormat.getTimeInstance();
-		Date d = new Date();
-		String str = date.format(d);
-        mListView.setRefreshTime(str);
+        DateFormat format = DateFormat.getTimeInstance();
+		Date now = new Date();
+		String date = format.format(now);
+        mListView.setRefreshTime(date);
     }
 	@Override
 	protected void onDestroy() {

@@ -120,7 +120,7 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         loadYueHuiListView(mType, 1);
     }
 
-    private void loadHuoDongListView(String userid, final int cpage) {
+    private void loadHuoDongListView(String listType, final int cpage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "hd");
         map.put("companyid", "30");
@@ -165,7 +165,7 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         }, HuoDongResult.class);
     }
 
-    private void loadYueHuiListView(String userid, final int cpage) {
+    private void loadYueHuiListView(String listType, final int cpage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "yhgc");
         map.put("companyid", "30");
@@ -212,7 +212,7 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         }, YueHuiResult.class);
     }
 
-    private void loadTeQuanListView(String userid, final int cpage) {
+    private void loadTeQuanListView(String listType, final int cpage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "mytq");
         map.put("companyid", "30");

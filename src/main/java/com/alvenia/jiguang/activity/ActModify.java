@@ -163,8 +163,8 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 				if(userEntity.getCrc32().contains(",")){
 					StringTokenizer st = new StringTokenizer(userEntity.getCrc32(), ",");
 					while(st.hasMoreTokens()){
-						String path = st.nextToken();
-						if("guid1".equals(path)){
+						String name = st.nextToken();
+						if("guid1".equals(name)){
 							guid1.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid1.setChecked(true);
 							// The background-swapping listener is attached only to boxes named in
@@ -182,7 +182,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 								}
 							});
 						}
-						if("guid2".equals(path)){
+						if("guid2".equals(name)){
 							guid2.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid2.setChecked(true);
 							guid2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -200,7 +200,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 							});
 						}
 						
-						if("guid6".equals(path)){
+						if("guid6".equals(name)){
 							guid6.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid6.setChecked(true);
 							guid6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -218,7 +218,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 							});
 						}
 						
-						if("guid3".equals(path)){
+						if("guid3".equals(name)){
 							guid3.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid3.setChecked(true);
 							guid3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -236,7 +236,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 							});
 						}
 						
-						if("guid4".equals(path)){
+						if("guid4".equals(name)){
 							guid4.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid4.setChecked(true);
 							guid4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -254,7 +254,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 							});
 						}
 						
-						if("guid5_3".equals(path)){
+						if("guid5_3".equals(name)){
 							guid5_3.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid5_3.setChecked(true);
 							guid5_3.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -272,7 +272,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 							});
 						}
 						
-						if("guid5_4".equals(path)){
+						if("guid5_4".equals(name)){
 							guid5_4.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid5_4.setChecked(true);
 							guid5_4.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -290,7 +290,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 							});
 						}
 						
-						if("guid5_8".equals(path)){
+						if("guid5_8".equals(name)){
 							guid5_8.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid5_8.setChecked(true);
 							guid5_8.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -307,7 +307,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 								}
 							});
 						}
-						if("guid5_9".equals(path)){
+						if("guid5_9".equals(name)){
 							guid5_9.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid5_9.setChecked(true);
 							guid5_9.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -324,7 +324,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 								}
 							});
 						}
-						if("guid5_10".equals(path)){
+						if("guid5_10".equals(name)){
 							guid5_10.setBackgroundDrawable(getResources().getDrawable(R.drawable.fav_checked));
 							guid5_10.setChecked(true);
 							guid5_10.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
@@ -633,10 +633,8 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.modify.logo:
-			// Inside this case, the local builder named dialog hides the ProgressDialog field of
-			// the same name.
-			AlertDialog.Builder dialog = new AlertDialog.Builder(ActModify.this);
-            dialog.setItems(new String[]{
+			AlertDialog.Builder builder = new AlertDialog.Builder(ActModify.this);
+            builder.setItems(new String[]{
 			        "相册选择",
 			        "照相"
 		    }, new DialogInterface.OnClickListener(){
@@ -658,7 +656,7 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 						break;
 					}
 				}});
-		    dialog.show();
+		    builder.show();
 			break;
 		case R.modify.boy:
 			boy.setButtonDrawable(ActModify.this.getResources().getDrawable(R.drawable.checked_1));
@@ -783,8 +781,9 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 				if(dialog.isShowing())
 					dialog.dismiss();
 				Toast.makeText(ActModify.this, info.getMsg(), Toast.LENGTH_LONG).show();
-				// Local preferences are written only after the server reports success. On failure
-				// the stored profile is left as it was and the screen stays open, so the user can
+				// Local preferences are written once the reply is received, even if it reports
+				// failure (info.getSuccess() is not checked). If the request itself fails, the
+				// stored profile is left as it was and the screen stays open, so the user can
 				// try again.
 				SharedPreUtil.putSex(ActModify.this, "sex", sexFlag);
 				SharedPreUtil.putValue(ActModify.this, "name", user_name.getText().toString());

@@ -247,8 +247,8 @@ public class ActRegSec extends ShareBaseActivity implements View.OnClickListener
 		case R.main.back:
 			finish();break;
 		case R.modify.logo:
-			AlertDialog.Builder dialog = new AlertDialog.Builder(ActRegSec.this);
-	        dialog.setItems(new String[] {"相册选择", "照相" },
+			AlertDialog.Builder builder = new AlertDialog.Builder(ActRegSec.this);
+	        builder.setItems(new String[] {"相册选择", "照相" },
 	                        new DialogInterface.OnClickListener() {
 	                            public void onClick(DialogInterface dialog,int which) {
 	                                switch (which) {
@@ -269,7 +269,7 @@ public class ActRegSec extends ShareBaseActivity implements View.OnClickListener
 	                                }
 	                            }
 	                        });
-	        dialog.show();
+	        builder.show();
 			break;
 		case R.modify.boy:
 			boy.setButtonDrawable(getResources().getDrawable(R.drawable.checked_1));

@@ -105,27 +105,27 @@ public class ActShopDetail extends ShareBaseActivity implements View.OnClickList
 				}
 			}
 			@Override
-			public void onSuccess(ShopDetail detail) {
+			public void onSuccess(ShopDetail result) {
 				dismiss();
-				if(detail!=null){
+				if(result!=null){
 					shop_logo.setScaleType(ImageView.ScaleType.FIT_XY);
-					imageLoader.displayImage(ShareToken.getImage(detail.getRetailersimg()), shop_logo);
-					ActShopDetail.this.detail.setText(detail.getInfo());
-					shopname.setText(detail.getName());
-					shoploc.setText(detail.getAddress());
-					shopphone.setText(detail.getPhone());
-					mapy = detail.getMapy();
-					mapx = detail.getMapx();
+					imageLoader.displayImage(ShareToken.getImage(result.getRetailersimg()), shop_logo);
+					detail.setText(result.getInfo());
+					shopname.setText(result.getName());
+					shoploc.setText(result.getAddress());
+					shopphone.setText(result.getPhone());
+					mapy = result.getMapy();
+					mapx = result.getMapx();
 					// The confirm dialog and the dial intent read this field, so they use whatever
 					// number the last response held.
-					mPhoneNum = detail.getPhone();
+					mPhoneNum = result.getPhone();
 					// images is a comma-separated list: "a.jpg,b.jpg" gives two entries and
 					// "a.jpg" gives one. StringTokenizer drops empty pieces, so "a.jpg,,b.jpg"
 					// also gives two. A null or empty value leaves the grid without an adapter.
-					if(!StringUtil.isNullOrEmpty(detail.getImages())){
-						if(detail.getImages().contains(",")){
+					if(!StringUtil.isNullOrEmpty(result.getImages())){
+						if(result.getImages().contains(",")){
 							imagePath = new ArrayList<String>();
-							StringTokenizer st = new StringTokenizer(detail.getImages(),",");
+							StringTokenizer st = new StringTokenizer(result.getImages(),",");
 							while (st.hasMoreTokens()) {
 				                String path = st.nextToken();
 				                imagePath.add(path);
@@ -134,7 +134,7 @@ public class ActShopDetail extends ShareBaseActivity implements View.OnClickList
 							gridView.setAdapter(adapter);
 						}else{
 							imagePath = new ArrayList<String>();
-							imagePath.add(detail.getImages());
+							imagePath.add(result.getImages());
 							adapter = new GridViewAdapter(ActShopDetail.this,imagePath);
 							gridView.setAdapter(adapter);
 						}
@@ -192,7 +192,7 @@ public class ActShopDetail extends ShareBaseActivity implements View.OnClickList
 			  finish();
 			break;
 		case R.shop.phone_btn://拨打电话
-		   // The dialog is kept in a static field so the negative button can dismiss it through
+		   // The dialog is kept in a field so the negative button can dismiss it through
 		   // the same reference.
 		   mDialog = new AlertDialog.Builder(ActShopDetail.this)
 	        .setMessage("确定拨打电话？"+mPhoneNum)

@@ -206,9 +206,9 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 	private void initPopuWindow() {
 
 		// 获取屏幕宽高
-		int screenWidth = (int) getWindowManager().getDefaultDisplay()
+		int screenWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();// 获取屏幕分辨率宽度
-		int screenHeight = (int) getWindowManager().getDefaultDisplay()
+		int screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 
 		downlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -269,9 +269,9 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 	 */
 	private void initPopRightWindow() {
 		// 获取屏幕宽高
-		int screenWidth = (int) getWindowManager().getDefaultDisplay()
+		int screenWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();// 获取屏幕分辨率宽度
-		int screenHeight = (int) getWindowManager().getDefaultDisplay()
+		int screenHeight = getWindowManager().getDefaultDisplay()
 				.getHeight();
 
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_item, null);
@@ -292,10 +292,10 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 		} else if ("guid6".equals(typeid)) {
 			list = DataUtil.initTourData();
 		}
-		SimpleAdapter listAdapter = new SimpleAdapter(this, list,
+		SimpleAdapter categoryAdapter = new SimpleAdapter(this, list,
 				R.layout.simple_list, new String[] { "info" },
 				new int[] { R.id.down_list_text });
-		rightlist.setAdapter(listAdapter);
+		rightlist.setAdapter(categoryAdapter);
 		rightlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -71,11 +71,11 @@ public class ActShowWebImage extends Activity implements View.OnClickListener {
 	 * assumes the URL's content is a stream.
 	 */
 	public static Drawable loadImageFromUrl(String url) throws IOException {
-		URL m = new URL(url);
-		InputStream i = (InputStream) m.getContent();
-		Drawable d = Drawable.createFromStream(i, "src");
-		i.close();
-		return d;
+		URL imageUrl = new URL(url);
+		InputStream stream = (InputStream) imageUrl.getContent();
+		Drawable drawable = Drawable.createFromStream(stream, "src");
+		stream.close();
+		return drawable;
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class ActWebView extends ShareBaseActivity implements View.OnClickListene
 
 	private WebView webView;
 	private ImageButton imageButton;
-	private TextView title_image;
+	private TextView titleView;
 	private String web_url = "";
 
 	@Override
@@ -28,11 +28,11 @@ public class ActWebView extends ShareBaseActivity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_webview);
 
-		title_image = (TextView) findViewById(R.web.title);
+		titleView = (TextView) findViewById(R.web.title);
 
 		Intent intent = getIntent();
 		if (intent != null && intent.hasExtra("token_key")) {
-			title_image.setText(intent.getStringExtra("code"));
+			titleView.setText(intent.getStringExtra("code"));
 			web_url = intent.getStringExtra("token_key");
 		} else {
 			// finish() does not end onCreate; the rest still runs with web_url left as "".

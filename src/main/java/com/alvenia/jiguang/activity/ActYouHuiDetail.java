@@ -397,12 +397,12 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 
 		case R.youhui.loc_btn:
 			// mapx and mapy stay 0 until a detail load succeeds.
-			Intent intent1 = new Intent(this, ActAddress.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putDouble("mapx", mapx);
-			bundle1.putDouble("mapy", mapy);
-			intent1.putExtras(bundle1);
-			startActivity(intent1);
+			Intent addressIntent = new Intent(this, ActAddress.class);
+			Bundle bundle = new Bundle();
+			bundle.putDouble("mapx", mapx);
+			bundle.putDouble("mapy", mapy);
+			addressIntent.putExtras(bundle);
+			startActivity(addressIntent);
 			break;
 		case R.youhui.remark_down_btn:
 			if (!remarkFlag) {

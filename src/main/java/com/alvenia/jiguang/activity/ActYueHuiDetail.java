@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -271,8 +272,8 @@ public class ActYueHuiDetail extends ShareBaseActivity implements View.OnClickLi
 	private void initPopuWindow() {
 		int w = this.getWindowManager().getDefaultDisplay().getWidth();
 		int h = this.getWindowManager().getDefaultDisplay().getHeight();
-		LayoutInflater infalter = LayoutInflater.from(this);
-		View view = infalter.inflate(R.layout.youhuipop_item, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View view = inflater.inflate(R.layout.youhuipop_item, null);
 		ImageButton sina = (ImageButton) view.findViewById(R.id.sina);
 		ImageButton tencent = (ImageButton) view.findViewById(R.id.tencent);
 		ImageButton weim = (ImageButton) view.findViewById(R.id.weim);
@@ -284,7 +285,7 @@ public class ActYueHuiDetail extends ShareBaseActivity implements View.OnClickLi
 
 		// Full screen width and one third of the height, e.g. 1280 px high gives 426.
 		popupWindow = new PopupWindow(view, w, h / 3);
-		ColorDrawable cd = new ColorDrawable(0000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
