@@ -254,7 +254,7 @@ public class ActHome extends ShareBaseActivity implements View.OnClickListener{
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "home");
 		params.put("city", location);
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
 		params.put("pagesize", "5");
 		HttpSyncClient.getInstance().post(this,ShareToken.getHttpUrl(ShareToken.url_strlist),

@@ -91,7 +91,7 @@ public class ActTShare extends ShareBaseActivity implements View.OnClickListener
 	private void reportShare() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "fx");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("coupons", youhuiid);
 		params.put("user", SharedPreUtil.getUser(this).getId());
 		HttpSyncClient.getInstance().post(this, ShareToken.getHttpUrl(ShareToken.url_reg), params,

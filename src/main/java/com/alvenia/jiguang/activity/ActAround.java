@@ -129,10 +129,9 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 
 		// 附近商户
 		params.put("type", "retailers");
-		// pagesize must stay in step with the divisor 10 used to compute pageCount below.
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10));
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		params.put("item", typeid);
 		// Indexes 1 and 2 of the stored location are sent as mapx and mapy.
 		params.put("mapx", SharedPreUtil.getLocation(this)[1]);
@@ -164,10 +163,10 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 							mListView.setAdapter(listAdapter);
 							// Ceiling division: 23 results give 3 pages, 20 give 2, and 0 gives 0,
 							// so page 1 already disables loading more.
-							if (result.getResults() % 10 == 0) {
-								pageCount = result.getResults() / 10;
+							if (result.getResults() % ShareToken.PAGE_SIZE == 0) {
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE;
 							} else {
-								pageCount = result.getResults() / 10 + 1;
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE + 1;
 							}
 							if (page >= pageCount) {
 								mListView.setPullLoadEnable(false);
@@ -601,9 +600,9 @@ public class ActAround extends ShareBaseActivity implements IXListViewListener,
 
 		// 附近商户
 		params.put("type", "retailers");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10));
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		params.put("item", typeid);
 		params.put("mapx", SharedPreUtil.getLocation(this)[1]);
 		params.put("mapy", SharedPreUtil.getLocation(this)[2]);

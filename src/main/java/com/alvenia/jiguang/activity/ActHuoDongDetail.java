@@ -139,7 +139,7 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 	private void loadListView(final int cpage){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "bbs");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
 		params.put("pagesize", "20");
 		params.put("aid",aid);
@@ -202,7 +202,7 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 			}else{
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("type", "bbs");
-				params.put("companyid", "30");
+				params.put("companyid", ShareToken.ENTERPRISE_ID);
 				params.put("aid", aid);
 				params.put("rid", rid);
 				params.put("user", SharedPreUtil.getUser(this).getId());
@@ -267,7 +267,7 @@ public class ActHuoDongDetail extends ShareBaseActivity implements View.OnClickL
 	private void geneItems(int pager) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "bbs");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(pager));
 		params.put("pagesize", "20");
 		params.put("aid",aid);

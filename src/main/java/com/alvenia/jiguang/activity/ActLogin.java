@@ -101,7 +101,7 @@ public class ActLogin extends ShareBaseActivity implements OnClickListener {
         } else {
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", "pwd");
-            map.put("companyid", "30");
+            map.put("companyid", ShareToken.ENTERPRISE_ID);
             map.put("phone", user.getText().toString());
 
             HttpSyncClient.getInstance().post(ActLogin.this, ShareToken.getHttpUrl(ShareToken.url_submit_info), map, new HttpCallBack<Info>() {
@@ -149,7 +149,7 @@ public class ActLogin extends ShareBaseActivity implements OnClickListener {
             map.put("type", "login");
             map.put("acc", user.getText().toString());
             map.put("pwd", pwd.getText().toString());
-            map.put("companyid", "30");
+            map.put("companyid", ShareToken.ENTERPRISE_ID);
             map.put("mobilecode", TelephonyMgr.getDeviceId());
             HttpSyncClient.getInstance().post(ActLogin.this, ShareToken.getHttpUrl(ShareToken.url_reg), map, new HttpCallBack<LoginEntity>() {
 

@@ -123,9 +123,9 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
     private void loadHuoDongListView(String listType, final int cpage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "hd");
-        map.put("companyid", "30");
+        map.put("companyid", ShareToken.ENTERPRISE_ID);
         map.put("cpage", String.valueOf(cpage));
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
         map.put("user", SharedPreUtil.getUser(this).getId());
 
         HttpSyncClient.getInstance().post(ActMine.this, ShareToken.getHttpUrl(ShareToken.url_strlist), map, new HttpCallBack<HuoDongResult>() {
@@ -144,10 +144,10 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
                     huodong_list = result.getRows();
                     listAdapter = new HuoDongAdapter(ActMine.this, huodong_list);
                     mListView.setAdapter(listAdapter);
-                    if (result.getResults() % 10 == 0) {
-                        pageCount = result.getResults() / 10;
+                    if (result.getResults() % ShareToken.PAGE_SIZE == 0) {
+                        pageCount = result.getResults() / ShareToken.PAGE_SIZE;
                     } else {
-                        pageCount = result.getResults() / 10 + 1;
+                        pageCount = result.getResults() / ShareToken.PAGE_SIZE + 1;
                     }
                     if (page >= pageCount) {
                         mListView.setPullLoadEnable(false);
@@ -168,9 +168,9 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
     private void loadYueHuiListView(String listType, final int cpage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "yhgc");
-        map.put("companyid", "30");
+        map.put("companyid", ShareToken.ENTERPRISE_ID);
         map.put("cpage", String.valueOf(cpage));
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
         map.put("city", !"".equals(SharedPreUtil.getUserLocation(this)) ? SharedPreUtil.getUserLocation(this) : (!"".equals(SharedPreUtil
                 .getLocation(this)[0]) ? SharedPreUtil.getLocation(this)[0].substring(0, 2) : "长春"));
         map.put("user", SharedPreUtil.getUser(this).getId());
@@ -191,10 +191,10 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
                     yuehui_list = result.getRows();
                     yuehuiAdapter = new YueHuiAdapter(ActMine.this, yuehui_list);
                     mListView.setAdapter(yuehuiAdapter);
-                    if (result.getResults() % 10 == 0) {
-                        pageCount = result.getResults() / 10;
+                    if (result.getResults() % ShareToken.PAGE_SIZE == 0) {
+                        pageCount = result.getResults() / ShareToken.PAGE_SIZE;
                     } else {
-                        pageCount = result.getResults() / 10 + 1;
+                        pageCount = result.getResults() / ShareToken.PAGE_SIZE + 1;
                     }
                     if (page >= pageCount) {
                         mListView.setPullLoadEnable(false);
@@ -215,9 +215,9 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
     private void loadTeQuanListView(String listType, final int cpage) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("type", "mytq");
-        map.put("companyid", "30");
+        map.put("companyid", ShareToken.ENTERPRISE_ID);
         map.put("cpage", String.valueOf(cpage));
-        map.put("pagesize", String.valueOf(10));
+        map.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
         map.put("user", SharedPreUtil.getUser(this).getId());
 
         HttpSyncClient.getInstance().post(ActMine.this, ShareToken.getHttpUrl(ShareToken.url_strlist), map, new HttpCallBack<YueHuiResult>() {
@@ -236,10 +236,10 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
                     tequan_list = result.getRows();
                     tequanAdapter = new TeQuanAdapter(ActMine.this, tequan_list);
                     mListView.setAdapter(tequanAdapter);
-                    if (result.getResults() % 10 == 0) {
-                        pageCount = result.getResults() / 10;
+                    if (result.getResults() % ShareToken.PAGE_SIZE == 0) {
+                        pageCount = result.getResults() / ShareToken.PAGE_SIZE;
                     } else {
-                        pageCount = result.getResults() / 10 + 1;
+                        pageCount = result.getResults() / ShareToken.PAGE_SIZE + 1;
                     }
                     if (page >= pageCount) {
                         mListView.setPullLoadEnable(false);
@@ -315,9 +315,9 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         if ("1".equals(mType)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", "yhgc");
-            map.put("companyid", "30");
+            map.put("companyid", ShareToken.ENTERPRISE_ID);
             map.put("cpage", String.valueOf(cpage));
-            map.put("pagesize", String.valueOf(10));
+            map.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
             map.put("city", !"".equals(SharedPreUtil.getUserLocation(this)) ? SharedPreUtil.getUserLocation(this) : (!"".equals(SharedPreUtil
                     .getLocation(this)[0]) ? SharedPreUtil.getLocation(this)[0].substring(0, 2) : "长春"));
             map.put("user", SharedPreUtil.getUser(this).getId());
@@ -360,9 +360,9 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         } else if ("2".equals(mType)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", "hd");
-            map.put("companyid", "30");
+            map.put("companyid", ShareToken.ENTERPRISE_ID);
             map.put("cpage", String.valueOf(cpage));
-            map.put("pagesize", String.valueOf(10));
+            map.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
             map.put("user", SharedPreUtil.getUser(this).getId());
 
             HttpSyncClient.getInstance().post(ActMine.this, ShareToken.getHttpUrl(ShareToken.url_strlist), map, new HttpCallBack<HuoDongResult>() {
@@ -403,9 +403,9 @@ public class ActMine extends ShareBaseActivity implements IXListViewListener, On
         } else if ("3".equals(mType)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("type", "mytq");
-            map.put("companyid", "30");
+            map.put("companyid", ShareToken.ENTERPRISE_ID);
             map.put("cpage", String.valueOf(cpage));
-            map.put("pagesize", String.valueOf(10));
+            map.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
             map.put("user", SharedPreUtil.getUser(this).getId());
 
             HttpSyncClient.getInstance().post(ActMine.this, ShareToken.getHttpUrl(ShareToken.url_strlist), map, new HttpCallBack<YueHuiResult>() {

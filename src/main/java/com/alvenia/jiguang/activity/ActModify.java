@@ -754,9 +754,9 @@ public class ActModify extends ShareBaseActivity implements View.OnClickListener
 	private void saveInfo(){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "upuser");
-		// These are fixed request fields. companyid is always "30", and headphoto is always sent
-		// empty.
-		map.put("companyid", "30");
+		// These are fixed request fields. companyid is always ENTERPRISE_ID, and headphoto is always
+		// sent empty.
+		map.put("companyid", ShareToken.ENTERPRISE_ID);
 		map.put("userid", userEntity.getId());
 		map.put("headphoto", "");
 		// Sex is sent as the strings "True" or "False", not as a boolean.

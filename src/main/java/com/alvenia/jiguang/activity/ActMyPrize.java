@@ -93,9 +93,9 @@ public class ActMyPrize extends ShareBaseActivity implements OnClickListener,IXL
 	private void loadListView(int cpage) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "myjp");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10)); 
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE)); 
 		params.put("user", SharedPreUtil.getUser(ActMyPrize.this).getId());
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist), params,
@@ -118,10 +118,10 @@ public class ActMyPrize extends ShareBaseActivity implements OnClickListener,IXL
 							// Ceiling division by the page size of 10. 25 results give 3 pages, 20
 							// give 2, and 0 give 0, which also disables pull-to-load because page
 							// 1 >= 0.
-							if (t.getResults()%10 ==0) {
-								pageCount = t.getResults()/10;
+							if (t.getResults()%ShareToken.PAGE_SIZE ==0) {
+								pageCount = t.getResults()/ShareToken.PAGE_SIZE;
 							}else {
-								pageCount = t.getResults()/10+1;
+								pageCount = t.getResults()/ShareToken.PAGE_SIZE+1;
 							}
 							if (page>=pageCount) {
 								mListView.setPullLoadEnable(false);
@@ -165,9 +165,9 @@ public class ActMyPrize extends ShareBaseActivity implements OnClickListener,IXL
 	private void geneItems(int cpage) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "myjp");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10)); 
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE)); 
 		params.put("user", SharedPreUtil.getUser(ActMyPrize.this).getId());
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist), params,

@@ -124,7 +124,7 @@ public class ActPrize extends ShareBaseActivity implements OnClickListener,IXLis
 	private void wantPrize() {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "lottery");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("user", SharedPreUtil.getUser(ActPrize.this).getId());
 		params.put("mobilecode", "");
 		HttpSyncClient.getInstance().post(this,
@@ -163,9 +163,9 @@ public class ActPrize extends ShareBaseActivity implements OnClickListener,IXLis
 	private void loadListView(int cpage) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "trophy");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10)); 
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE)); 
 		params.put("user", SharedPreUtil.getUser(ActPrize.this).getId());
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist), params,
@@ -220,10 +220,10 @@ public class ActPrize extends ShareBaseActivity implements OnClickListener,IXLis
 							// Ceiling division by the page size of 10: 25 results give 3 pages, 30
 							// give 3, and 0 give 0. Pull-to-load stays enabled only while page <
 							// pageCount.
-							if (t.getResults()%10 ==0) {
-								pageCount = t.getResults()/10;
+							if (t.getResults()%ShareToken.PAGE_SIZE ==0) {
+								pageCount = t.getResults()/ShareToken.PAGE_SIZE;
 							}else {
-								pageCount = t.getResults()/10+1;
+								pageCount = t.getResults()/ShareToken.PAGE_SIZE+1;
 							}
 							if (page>=pageCount) {
 								mListView.setPullLoadEnable(false);
@@ -272,9 +272,9 @@ public class ActPrize extends ShareBaseActivity implements OnClickListener,IXLis
 	private void geneItems(int cpage) {
 		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "trophy");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10)); 
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE)); 
 		params.put("user", SharedPreUtil.getUser(ActPrize.this).getId());
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist), params,

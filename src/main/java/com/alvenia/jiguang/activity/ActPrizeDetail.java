@@ -71,7 +71,7 @@ public class ActPrizeDetail extends ShareBaseActivity implements View.OnClickLis
 	private void onLoadInfo() {
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("type", "jp");
-		values.put("companyid", "30");
+		values.put("companyid", ShareToken.ENTERPRISE_ID);
 		values.put("keyid", id);
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_detail),

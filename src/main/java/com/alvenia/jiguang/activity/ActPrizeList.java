@@ -75,9 +75,9 @@ public class ActPrizeList extends ShareBaseActivity implements XListView.IXListV
 	private void loadListView(int cpage){
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("type", "myjp");
-		values.put("companyid", "30");
+		values.put("companyid", ShareToken.ENTERPRISE_ID);
 		values.put("cpage", String.valueOf(cpage));
-		values.put("pagesize", String.valueOf(10));
+		values.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist),
 				values, new HttpCallBack<PrizeDetailResult>() {
@@ -93,10 +93,10 @@ public class ActPrizeList extends ShareBaseActivity implements XListView.IXListV
 							prize_list=result.getRows();
 							prizeAdapter = new PrizeListAdapter(ActPrizeList.this,prize_list);
 							mListView.setAdapter(prizeAdapter);
-							if (result.getResults() % 10 == 0)
-								pageCount = result.getResults() / 10;
+							if (result.getResults() % ShareToken.PAGE_SIZE == 0)
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE;
 							else
-								pageCount = result.getResults() / 10
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE
 										+ 1;
 							if (page >= pageCount) {
 								mListView.setPullLoadEnable(false);
@@ -121,9 +121,9 @@ public class ActPrizeList extends ShareBaseActivity implements XListView.IXListV
 	private void geneItems(int cpage) {
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("type", "myjp");
-		values.put("companyid", "30");
+		values.put("companyid", ShareToken.ENTERPRISE_ID);
 		values.put("cpage", String.valueOf(cpage));
-		values.put("pagesize", String.valueOf(10));
+		values.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist),
 				values, new HttpCallBack<PrizeDetailResult>() {

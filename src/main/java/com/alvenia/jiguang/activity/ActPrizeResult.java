@@ -42,7 +42,7 @@ public class ActPrizeResult extends ShareBaseActivity implements View.OnClickLis
 	private void loadPrize() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "myjp");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", "1");
 		params.put("pagesize", "1");
 		params.put("user", SharedPreUtil.getUser(this).getId());

@@ -104,7 +104,7 @@ public class ActQr2 extends ShareBaseActivity implements View.OnClickListener {
 		case R.youhui.accept:
 			HashMap<String, String> values = new HashMap<String, String>();
 			values.put("type", "yh");
-			values.put("companyid", "30");
+			values.put("companyid", ShareToken.ENTERPRISE_ID);
 			values.put("coupons", youhuiid);
 			values.put("user", SharedPreUtil.getUser(this).getId());
 			HttpSyncClient.getInstance().post(this,

@@ -90,7 +90,7 @@ public class ActReg extends ShareBaseActivity implements View.OnClickListener {
 							String phone 		= user.getText().toString();
 							String accCode 		= "123";
 							String pwd_str     	= pwd.getText().toString();
-							String comID 		= "30";
+							String comID 		= ShareToken.ENTERPRISE_ID;
 							submitInfo(phone, accCode, pwd_str, comID);
 						}
 					}else{
@@ -152,7 +152,7 @@ public class ActReg extends ShareBaseActivity implements View.OnClickListener {
 			map.put("type", "login");
 			map.put("acc", user.getText().toString());
 			map.put("pwd", pwd.getText().toString());
-			map.put("companyid", "30");
+			map.put("companyid", ShareToken.ENTERPRISE_ID);
 			map.put("mobilecode", manager.getDeviceId());
 			HttpSyncClient.getInstance().post(this, ShareToken.getHttpUrl(ShareToken.url_reg), map, new HttpCallBack<LoginEntity>(){
 
@@ -192,7 +192,7 @@ public class ActReg extends ShareBaseActivity implements View.OnClickListener {
 		if(!"".equals(user.getText().toString())&&user.getText().toString()!=null){
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", "reg");
-			params.put("companyid", "30");
+			params.put("companyid", ShareToken.ENTERPRISE_ID);
 			params.put("phone", user.getText().toString());
 			HttpSyncClient.getInstance().post(this,ShareToken.getHttpUrl(ShareToken.url_submit_info), params, new HttpCallBack<Info>(){
 				@Override

@@ -289,7 +289,7 @@ public class ActRegSec extends ShareBaseActivity implements View.OnClickListener
 		userEntity = SharedPreUtil.getUser(this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "upuser");
-		map.put("companyid", "30");
+		map.put("companyid", ShareToken.ENTERPRISE_ID);
 		map.put("userid", userEntity.getId());
 		map.put("headphoto", "");
 		map.put("sex", sexFlag?"True":"False");//是否是男性

@@ -77,9 +77,9 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 		 // the adapter rather than appending to it.
 		 HashMap<String, String> params = new HashMap<String, String>();
 		 params.put("type", "retailers");
-		 params.put("companyid", "30");
+		 params.put("companyid", ShareToken.ENTERPRISE_ID);
 		 params.put("cpage", String.valueOf(cpage));
-		 params.put("pagesize", String.valueOf(10));
+		 params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		 params.put("name", edit_search.getText().toString());
 		 // The city comes from the user's chosen location. If that is empty it uses the first two
 		 // characters of the located city, and if both are empty it uses 长春.
@@ -102,10 +102,10 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 					 mListView.setAdapter(listAdapter);
 					 // Ceiling division by the page size of 10. 25 results give 3 pages, 20 give
 					 // 2, and 0 give 0, which turns load-more off at once.
-					 if(result.getResults()%10==0){
-						 pageCount = result.getResults()/10;
+					 if(result.getResults()%ShareToken.PAGE_SIZE==0){
+						 pageCount = result.getResults()/ShareToken.PAGE_SIZE;
 					 }else {
-						 pageCount = result.getResults()/10+1;
+						 pageCount = result.getResults()/ShareToken.PAGE_SIZE+1;
 					 }
 					 if(page>=pageCount){
 			            mListView.setPullLoadEnable(false);
@@ -154,9 +154,9 @@ public class ActSearch extends ShareBaseActivity implements XListView.IXListView
 	private void geneItems(int cpage) {
 		 HashMap<String, String> params = new HashMap<String, String>();
 		 params.put("type", "retailers");
-		 params.put("companyid", "30");
+		 params.put("companyid", ShareToken.ENTERPRISE_ID);
 		 params.put("cpage", String.valueOf(cpage));
-		 params.put("pagesize", String.valueOf(10));
+		 params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		 params.put("name", query);
 		 params.put("city", "".equals(SharedPreUtil.getUserLocation(this))?
 				 (("".equals(SharedPreUtil.getLocation(this)[0]))?"长春":SharedPreUtil.getLocation(this)[0].substring(0, 2)):SharedPreUtil.getUserLocation(this));

@@ -128,7 +128,7 @@ public class ActShare extends ShareBaseActivity implements View.OnClickListener,
 				 if("0".equals(isFirst)){
 				   HashMap<String, String> params = new HashMap<String, String>();
 				   params.put("type", "fx");
-				   params.put("companyid", "30");
+				   params.put("companyid", ShareToken.ENTERPRISE_ID);
 				   params.put("coupons", youhuiid);
 				   params.put("user", SharedPreUtil.getUser(ActShare.this).getId());
 				   HttpSyncClient.getInstance().post(ActShare.this, ShareToken.getHttpUrl(ShareToken.url_reg), params,

@@ -93,7 +93,7 @@ public class ActShopDetail extends ShareBaseActivity implements View.OnClickList
 	private void onLoadInfo(){
 		 HashMap<String, String> params = new HashMap<String, String>();
 		 params.put("type", "shop");
-		 params.put("companyid", "30");
+		 params.put("companyid", ShareToken.ENTERPRISE_ID);
 		 params.put("keyid", shopid);
 		 HttpSyncClient.getInstance().post(this, ShareToken.getHttpUrl(ShareToken.url_detail),params,
 		 new HttpCallBack<ShopDetail>() {

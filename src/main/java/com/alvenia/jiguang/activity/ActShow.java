@@ -115,7 +115,7 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 	private void loadCircle(final int cpage) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "circle");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
 		// A page size of 1000 fetches all circles in one request, so the area drop-down is never
 		// paged.
@@ -353,9 +353,9 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 		page = cpage;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "retailers");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10));
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		params.put("item", typeid);
 		params.put("circle", circle);
 		params.put(
@@ -384,12 +384,12 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 							shop_list = result.getRows();
 							listAdapter = new ListAdapter(ActShow.this, shop_list);
 							mListView.setAdapter(listAdapter);
-							// pageCount is the result count divided by 10, rounded up: 25 gives 3,
-							// 30 gives 3, 0 gives 0. The divisor must match pagesize.
-							if ((result.getResults() % 10) == 0) {
-								pageCount = result.getResults() / 10;
+							// pageCount is the result count divided by the page size, rounded up:
+							// 25 gives 3, 30 gives 3, 0 gives 0.
+							if ((result.getResults() % ShareToken.PAGE_SIZE) == 0) {
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE;
 							} else {
-								pageCount = result.getResults() / 10 + 1;
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE + 1;
 							}
 							if (page >= pageCount) {
 								mListView.setPullLoadEnable(false);
@@ -433,9 +433,9 @@ public class ActShow extends ShareBaseActivity implements XListView.IXListViewLi
 	private void geneItems(final int cpage) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "retailers");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10));
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		params.put("item", typeid);
 		params.put("circle", circle);
 		params.put(

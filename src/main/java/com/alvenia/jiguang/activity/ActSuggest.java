@@ -72,7 +72,7 @@ public class ActSuggest extends ShareBaseActivity implements View.OnClickListene
 				// The user fields come from the user saved by SharedPreUtil when this screen
 				// opened.
 				map.put("userid", userEntity.getId());
-				map.put("companyid", "30");
+				map.put("companyid", ShareToken.ENTERPRISE_ID);
 				map.put("info", content.getText().toString());
 				map.put("linkuser", userEntity.getUsername());
 				map.put("linkphone", userEntity.getPhone());

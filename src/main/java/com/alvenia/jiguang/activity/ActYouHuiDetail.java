@@ -148,7 +148,7 @@ public class ActYouHuiDetail extends ShareBaseActivity implements
 	private void onLoadInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "coupons");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("keyid", youhuiid);
 		params.put("user", SharedPreUtil.getUser(this).getId());
 		HttpSyncClient.getInstance().post(this,

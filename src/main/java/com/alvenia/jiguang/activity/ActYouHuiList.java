@@ -90,9 +90,9 @@ public class ActYouHuiList extends ShareBaseActivity implements
 	private void loadListView(int cpage) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "coupons");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10));
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		params.put("rid", shopid);
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist), params,
@@ -115,12 +115,12 @@ public class ActYouHuiList extends ShareBaseActivity implements
 							youhuiAdapter = new YouHuiListAdapter(
 									ActYouHuiList.this, youhui_list);
 							mListView.setAdapter(youhuiAdapter);
-							// pageCount is results / 10 rounded up. For example, 25 gives 3, 20
+							// pageCount is results / PAGE_SIZE rounded up. For example, 25 gives 3, 20
 							// gives 2, and 0 gives 0, which turns load-more off.
-							if (result.getResults() % 10 == 0) {
-								pageCount = result.getResults() / 10;
+							if (result.getResults() % ShareToken.PAGE_SIZE == 0) {
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE;
 							} else {
-								pageCount = result.getResults() / 10 + 1;
+								pageCount = result.getResults() / ShareToken.PAGE_SIZE + 1;
 							}
 							if (page >= pageCount) {
 								mListView.setPullLoadEnable(false);
@@ -147,9 +147,9 @@ public class ActYouHuiList extends ShareBaseActivity implements
 	private void geneItems(int cpage) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "coupons");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("cpage", String.valueOf(cpage));
-		params.put("pagesize", String.valueOf(10));
+		params.put("pagesize", String.valueOf(ShareToken.PAGE_SIZE));
 		params.put("rid", shopid);
 		HttpSyncClient.getInstance().post(this,
 				ShareToken.getHttpUrl(ShareToken.url_strlist), params,

@@ -177,7 +177,7 @@ public class ActYueHuiDetail extends ShareBaseActivity implements View.OnClickLi
 	private void onLoadInfo() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", "coupons");
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		params.put("keyid", youhuiid);
 		params.put("user", SharedPreUtil.getUser(this).getId());
 		HttpSyncClient.getInstance().post(this, ShareToken.getHttpUrl(ShareToken.url_detail), params, 
@@ -328,7 +328,7 @@ public class ActYueHuiDetail extends ShareBaseActivity implements View.OnClickLi
 		case R.youhui.accept:						//接受优惠申请
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("type", "cyyh");
-			params.put("companyid", "30");
+			params.put("companyid", ShareToken.ENTERPRISE_ID);
 			params.put("coupons", youhuiid);
 			params.put("user", SharedPreUtil.getUser(this).getId());
 			params.put("privilegeid", privilegeid);

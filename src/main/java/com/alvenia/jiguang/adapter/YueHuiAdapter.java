@@ -99,7 +99,7 @@ public class YueHuiAdapter extends Adapter<YueHui> {
                 public void onClick(View v) {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("type", "cyyh");
-                    params.put("companyid", "30");
+                    params.put("companyid", ShareToken.ENTERPRISE_ID);
                     params.put("coupons", mlist.get(position).getCouponsid());
                     params.put("user", SharedPreUtil.getUser(context).getId());
                     params.put("privilegeid", mlist.get(position).getPrivilegeid());
@@ -150,7 +150,7 @@ public class YueHuiAdapter extends Adapter<YueHui> {
                     final YueHui ended = mlist.get(position);
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("type", "yhover");
-                    params.put("companyid", "30");
+                    params.put("companyid", ShareToken.ENTERPRISE_ID);
                     params.put("coupons", mlist.get(position).getCouponsid());
                     params.put("user", SharedPreUtil.getUser(context).getId());
                     params.put("privilegeid", mlist.get(position).getPrivilegeid());

@@ -26,7 +26,7 @@ public class UpdateApp {
 
 	public void checkUpdate() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("companyid", "30");
+		params.put("companyid", ShareToken.ENTERPRISE_ID);
 		HttpSyncClient.getInstance().post(context, ShareToken.getHttpUrl(ShareToken.url_server_auto), params,
 				new HttpCallBack<VersionInfo>() {
 					@Override
